@@ -1,0 +1,30 @@
+package com.nortevia.XecureCertShare.server.service.protocol;
+
+import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+
+/**
+ * The constructor creates the native object, and the caller calls releaseObject when done.
+ */
+public class XCSProtocolServer
+{
+	private native void initializeObject();
+
+	public long mNativeHandle;
+
+	public XCSProtocolServer()
+	{
+		this.initializeObject();
+	}
+
+	public native void releaseObject();
+
+	public native void setSessionInfo(String pUserID, String pSessionKey) throws XCSJNIException;
+	/**
+	 * This overload takes three arguments and returns a String, while the two-argument form
+	 * returns nothing.
+	 */
+	public native String setSessionInfo(String pHashCode, String pPKCS12v3, String pSignText) throws XCSJNIException;
+	public native XCSPDURequest parseRequest(String pRequestData) throws XCSJNIException;
+	public native String generateResponse(XCSPDUResponse pPDUResponse) throws XCSJNIException;
+	public static native String getCertificatePEM(byte[] keyCertificateData) throws XCSJNIException;
+}

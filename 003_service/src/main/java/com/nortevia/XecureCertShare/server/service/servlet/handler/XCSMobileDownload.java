@@ -1,0 +1,153 @@
+package com.nortevia.XecureCertShare.server.service.servlet.handler;
+
+import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
+import com.nortevia.XecureCertShare.server.service.common.XCSAudit;
+import com.nortevia.XecureCertShare.server.service.common.XCSConfigManager;
+import com.nortevia.XecureCertShare.server.service.common.XCSDataBase;
+import com.nortevia.XecureCertShare.server.service.common.XCSRemoveCertificateTimer;
+import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
+import com.nortevia.XecureCertShare.server.service.exception.XCSException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
+import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
+import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class XCSMobileDownload
+{
+    private XCSPDURequest mPDURequest = null;
+    private XCSPDUResponse mPDUResponse = null;
+    
+    private String mLocalName = null;
+    private String mMobileIP = null;
+    private String mMobilePort = null;
+    
+    protected Logger mLogger = LoggerFactory.getLogger(this.getClass());
+    
+    public XCSMobileDownload(XCSPDURequest pPDURequest, XCSSessionInformation pSessionInformation)
+    {
+        mPDURequest = pPDURequest;
+        mPDUResponse = new XCSPDUResponse();
+        
+        mLocalName = pSessionInformation.getLocalName();
+        mMobileIP = pSessionInformation.getClientIP();
+        mMobilePort = pSessionInformation.getClientPort();
+    }
+    
+    public XCSPDUResponse sendPKCS12() throws XCSServiceException
+    {
+        String pPKCS12 = null;
+        
+        String aHashCode        = null;
+        boolean aDuplicateHashCode = false;
+        
+        mLogger.info("******* [XCSMobileDownload : sendPKCS12] *******", this.getClass());
+        
+        try
+        {
+            aHashCode = mPDURequest.getHashCode();
+            if(aHashCode==null)
+            {
+                throw new XCSServiceException(431022, aHashCode);
+            }
+        }
+        catch(XCSServiceException aException)
+        {
+            throw aException;
+        }
+        catch(XCSJNIException aException)
+        {
+            throw new XCSServiceException(aException);
+        }
+        catch(UnsatisfiedLinkError aException)
+        {
+            throw new XCSServiceException(431017,aException,aHashCode);
+        }
+        catch(Exception aException)
+        {
+            throw new XCSServiceException(431000,aException,aHashCode );
+        }
+        
+        mLogger.info("***** [XCSMobileDownload : HashCode = " + aHashCode + "] *****", this.getClass());
+
+        try
+        {
+            aDuplicateHashCode = XCSDataBase.getInstance().getRepository().checkDuplicateHashCode(aHashCode);
+            
+            if(!aDuplicateHashCode)
+            {
+                throw new XCSServiceException(431020, aHashCode);
+            }
+            
+            pPKCS12 = XCSDataBase.getInstance().getRepository().selectPKCS12Mobile(aHashCode, mMobileIP, mMobilePort);
+
+            mPDUResponse.setPKCS12(pPKCS12);
+        
+            mLogger.info("***** [XCSMobileDownload : PKCS12 Length = " + pPKCS12.length() + "] *****", this.getClass());
+            
+            if(XCSConfigManager.getInstance().getAuditUse())
+            {
+                try 
+                {
+                    XCSAudit.getInstance().updateAuditDownload(aHashCode, mMobileIP, mLocalName);
+                } 
+                catch (XCSServiceException aException) 
+                {
+                    new XCSException(aException);
+                } 
+                catch (Exception aException) 
+                {
+                    new XCSException(431024, aException);
+                }
+            }
+            if(XCSConfigManager.getInstance().getRemoveCertificateTimerMap().containsKey(aHashCode))
+            {
+                ( (XCSRemoveCertificateTimer)( XCSConfigManager.getInstance().getRemoveCertificateTimerMap().get(aHashCode) ) ).run();
+            }
+            else
+            {
+                XCSDataBase.getInstance().getRepository().deleteHashCode(aHashCode);
+                
+                if(XCSConfigManager.getInstance().getAuditUse())
+                {
+                    try 
+                    {
+                        XCSAudit.getInstance().updateAuditDelete(aHashCode);
+                    } 
+                    catch (XCSServiceException aException) 
+                    {
+                        new XCSException(aException);
+                    } 
+                    catch (Exception aException) 
+                    {
+                        new XCSException(431024, aException);
+                    }
+                }
+            }
+        }
+        catch(XCSServiceException aException)
+        {
+            throw aException;
+        }
+        catch(XCSRepositoryException aException)
+        {
+            throw new XCSServiceException(aException);
+        }
+        catch(XCSJNIException aException)
+        {
+            throw new XCSServiceException(aException);
+        }
+        catch(UnsatisfiedLinkError aException)
+        {
+            throw new XCSServiceException(431017,aException,aHashCode);
+        }
+        catch(Exception aException)
+        {
+            throw new XCSServiceException(431000,aException,aHashCode );
+        }
+                
+        return mPDUResponse;
+    }
+}
