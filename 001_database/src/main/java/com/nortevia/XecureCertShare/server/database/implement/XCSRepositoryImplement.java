@@ -36,7 +36,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 	 * starts by reading and decrypting its row, so a changed key also affects later updates on
 	 * rows written before the change.
 	 */
-	private String mKey = "AES_KEY_PLACEHOLDER";
+	private String mKey = "AES_KEY_HOLDER";
 	
 	/**
 	 * repository constructor
@@ -2472,6 +2472,8 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 			} else {
 				throw new XCSRepositoryException(432008);
 			}
+		} catch (XCSRepositoryException aException) {
+			throw aException;
 		} catch (SQLException aException) {
 			throw new XCSRepositoryException(432007, aException);
 		
@@ -2497,8 +2499,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 	public void setValueToStmt(PreparedStatement pPreparedStatement, int pIndex, Object pType, Object pValue) throws XCSRepositoryException {
 		// Binds one value at a JDBC index, which counts from 1. The tag picks both the setter and
 		// the cast: STRING expects a String, INTEGER an Integer, and DATE a String that
-		// getDateFromString turns into a java.sql.Date. A value of the wrong class fails the cast
-		// and is wrapped as 432007. Every type list built in this class holds only STRING.
+		// getDateFromString turns into a date, bound as a java.sql.Date. A value of the wrong class
+		// fails the cast and is wrapped as 432007. Every type list built in this class holds only
+		// STRING.
 		try {
 			if (pType.equals("STRING")) {
 				pPreparedStatement.setString(pIndex, (String)pValue);
@@ -2507,10 +2510,12 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				// null straight through to setString.
 				pPreparedStatement.setInt(pIndex, (Integer)pValue);
 			} else if (pType.equals("DATE")) {
-				pPreparedStatement.setDate(pIndex, (Date)XCSUtilitys.getDateFromString((String)pValue));
+				pPreparedStatement.setDate(pIndex, new Date(XCSUtilitys.getDateFromString((String)pValue).getTime()));
 			} else {
 				throw new XCSRepositoryException(432008);
 			}
+		} catch (XCSRepositoryException aException) {
+			throw aException;
 		} catch (SQLException aException) {
 			throw new XCSRepositoryException(432007, aException);
 			

@@ -1,5 +1,6 @@
 package com.nortevia.XecureCertShare.server.service.util;
 
+import com.nortevia.XecureCertShare.server.database.util.XCSBase64;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 import java.io.UnsupportedEncodingException;
