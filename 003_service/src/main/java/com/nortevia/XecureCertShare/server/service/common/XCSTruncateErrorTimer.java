@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * 1시간 간격으로 검사하여 Error Log 저장기간이 지나면 DB의 Audit 테이블을 비우기 위한 클래스
+ * 1시간 간격으로 검사하여 Error Log 저장기간이 지나면 DB의 Error 테이블을 비우기 위한 클래스
  */
 public class XCSTruncateErrorTimer extends TimerTask {
 	/** 클래스 로깅을 위한 변수 */
@@ -55,7 +55,7 @@ public class XCSTruncateErrorTimer extends TimerTask {
 
 	/**
 	 * Timer 구동이후 실행되는 Log 정리<br/>
-	 * 삭제기준 날짜가 지나면 Audit 테이블 삭제<br/>
+	 * 삭제기준 날짜가 지나면 Error 테이블 삭제<br/>
 	 * 삭제기준 날짜를 변경하여 재설정
 	 */	
 	@Override
@@ -80,7 +80,7 @@ public class XCSTruncateErrorTimer extends TimerTask {
 				Calendar aCalendar = null;
 
 				try {
-					XCSDataBase.getInstance().getRepository().truncateAuditTable();
+					XCSDataBase.getInstance().getRepository().truncateErrorTable();
 	
 				} catch(XCSRepositoryException aException) {
 					new XCSException(aException);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.nortevia.XecureCertShare.server.service.XCSTestServer.selectString;
 
 import com.nortevia.XecureCertShare.server.database.common.XCSAuditColumn;
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
@@ -36,15 +37,6 @@ public class XCSRepositoryTest {
 
 	private static void assertCode(int pErrorCode, XCSRepositoryException pException) {
 		assertEquals(pErrorCode, pException.getErrorCode());
-	}
-
-	private static String selectString(String pSqlQuery, String pHashCode) throws Exception {
-		try (Connection aConnection = XCSRepositoryManager.getInstance().open();
-				PreparedStatement aStatement = aConnection.prepareStatement(pSqlQuery)) {
-			aStatement.setString(1, pHashCode);
-			ResultSet aResultSet = aStatement.executeQuery();
-			return aResultSet.next() ? aResultSet.getString(1) : null;
-		}
 	}
 
 	@Test
