@@ -319,5 +319,20 @@ public class XCSWire
 			}
 			return aResponse;
 		}
+		
+		/**
+		 * Sends the fields named and valued in turn, with the protocol version.
+		 */
+		public Map<String, String> send(String pServiceURL, String... pNameValues) throws GeneralSecurityException, IOException
+		{
+			Map<String, String> aFields = new HashMap<String, String>();
+			
+			aFields.put("protocolVersion", PROTOCOL_VERSION);
+			for (int i = 0; i < pNameValues.length; i += 2)
+			{
+				aFields.put(pNameValues[i], pNameValues[i + 1]);
+			}
+			return send(pServiceURL, aFields);
+		}
 	}
 }

@@ -8,7 +8,6 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
@@ -60,13 +59,7 @@ public class XCSTestServer {
 	 * Sends the fields named and valued in turn, with the protocol version, in pSession.
 	 */
 	public static Map<String, String> send(XCSWire.Session pSession, String... pNameValues) throws Exception {
-		Map<String, String> aFields = new HashMap<String, String>();
-
-		aFields.put("protocolVersion", XCSWire.PROTOCOL_VERSION);
-		for (int i = 0; i < pNameValues.length; i += 2) {
-			aFields.put(pNameValues[i], pNameValues[i + 1]);
-		}
-		return pSession.send(mURL + "/XCSService", aFields);
+		return pSession.send(mURL + "/XCSService", pNameValues);
 	}
 
 	/**
