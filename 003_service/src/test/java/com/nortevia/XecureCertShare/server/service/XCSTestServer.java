@@ -2,12 +2,14 @@ package com.nortevia.XecureCertShare.server.service;
 
 import com.nortevia.XecureCertShare.server.database.implement.XCSRepositoryManager;
 import com.nortevia.XecureCertShare.server.service.common.XCSConfigManager;
+import com.nortevia.XecureCertShare.server.service.servlet.XCSServletContextListner;
 import com.nortevia.stubs.XCSWire;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.EventListener;
 import java.util.Map;
 
 import org.eclipse.jetty.server.Server;
@@ -44,8 +46,16 @@ public class XCSTestServer {
 		mServer.stop();
 	}
 
-	public static WebAppContext getContext() {
-		return mContext;
+	/**
+	 * The listener instance that the web application runs.
+	 */
+	public static XCSServletContextListner getListener() {
+		for (EventListener aEventListener : mContext.getEventListeners()) {
+			if (aEventListener instanceof XCSServletContextListner) {
+				return (XCSServletContextListner) aEventListener;
+			}
+		}
+		return null;
 	}
 
 	/**

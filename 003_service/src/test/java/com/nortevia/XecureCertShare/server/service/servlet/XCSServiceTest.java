@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
-import java.util.EventListener;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -67,12 +66,7 @@ public class XCSServiceTest {
 		assertEquals(aServerPublicKey.getModulus(), aServerKey.getModulus());
 		assertArrayEquals(Files.readAllBytes(Path.of(CERTIFICATES + "ca.der")), aConfigManager.getCACertificate());
 
-		XCSServletContextListner aListener = null;
-		for (EventListener aEventListener : XCSTestServer.getContext().getEventListeners()) {
-			if (aEventListener instanceof XCSServletContextListner) {
-				aListener = (XCSServletContextListner) aEventListener;
-			}
-		}
+		XCSServletContextListner aListener = XCSTestServer.getListener();
 		assertNotNull(aListener.mAuditTimer);
 		assertNotNull(aListener.mErrorTimer);
 	}

@@ -17,7 +17,6 @@ import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.EventListener;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -46,13 +45,8 @@ public class XCSShutdownTest {
 		XCSTestServer.start(".");
 		String aHashCode = XCSHashAlgorithm.sha256(Long.toString(System.nanoTime()));
 		String aSessionID = send(session(), "serviceCode", "RegisterHashCode", "hashCode", aHashCode).get("sessionID");
-		XCSServletContextListner aListener = null;
+		XCSServletContextListner aListener = XCSTestServer.getListener();
 
-		for (EventListener aEventListener : XCSTestServer.getContext().getEventListeners()) {
-			if (aEventListener instanceof XCSServletContextListner) {
-				aListener = (XCSServletContextListner) aEventListener;
-			}
-		}
 		assertTrue(XCSConfigManager.getInstance().getRemoveCertificateTimerMap().containsKey(aHashCode));
 
 		XCSTestServer.stop();
