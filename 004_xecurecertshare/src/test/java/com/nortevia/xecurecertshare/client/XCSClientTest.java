@@ -41,6 +41,7 @@ public class XCSClientTest {
 		mEncryptedKey = Files.readAllBytes(Path.of("sample/user.key"));
 		mKey = XCSWire.decryptPrivateKey(mEncryptedKey, "1234".toCharArray());
 
+		// C1: both libraries load, and the data folder is handed on; every test below needs it
 		XCSInitialize aInitialize = new XCSInitialize();
 		aInitialize.setPackageName("com.nortevia.xecurecertshare.test");
 		aInitialize.initializeLibrary();
