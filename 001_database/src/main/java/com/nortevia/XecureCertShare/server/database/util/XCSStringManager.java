@@ -19,7 +19,7 @@ public class XCSStringManager
 	private ResourceBundle 			mBundle;
 	
 	/**
-     * The StringManager instances, keyed by package name.
+     * The StringManager instances, keyed by bundle name (package and file name).
      */
     private static Hashtable<String, XCSStringManager> 	managers = new Hashtable<String, XCSStringManager>();
 
@@ -33,7 +33,7 @@ public class XCSStringManager
      * Creates a new StringManager for a given package.  This is a
      * private method and all access to it is arbitrated by the
      * static getManager method call so that only one StringManager
-     * per package will be created.
+     * per package and file will be created.
      *
      * @param pPackageName 	Name of package for which to create a StringManager
      * @param pFileName 	Name of file for which to create a StringManager
@@ -243,12 +243,12 @@ public class XCSStringManager
     {
         XCSStringManager 	aStringManager = null;
         
-        aStringManager = managers.get(pPackageName);
+        aStringManager = managers.get(pPackageName + "." + pFileName);
         
         if (aStringManager == null) 
         {
         	aStringManager = new XCSStringManager(pPackageName, pFileName);
-            managers.put(pPackageName, aStringManager);
+            managers.put(pPackageName + "." + pFileName, aStringManager);
         }
         
         return aStringManager;

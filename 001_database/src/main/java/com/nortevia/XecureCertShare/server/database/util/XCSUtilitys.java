@@ -110,6 +110,8 @@ public class XCSUtilitys
 		
 		/* Calendar month 는 0 ~ 11  */
 		aCalendar.set(aYearInt.intValue(), aMonthInt.intValue()-1, aDayInt.intValue(), aHourInt.intValue(), aMinInt.intValue(), aSecondInt.intValue());
+		/* the milliseconds of the current time are cleared */
+		aCalendar.set(Calendar.MILLISECOND, 0);
 		
 		return aCalendar.getTime();
 	}
