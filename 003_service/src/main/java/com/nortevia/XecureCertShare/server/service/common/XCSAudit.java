@@ -16,8 +16,8 @@ import org.slf4j.LoggerFactory;
  */
 public class XCSAudit {
 	/**
-	 * One instance shared by all callers, so mHashCodeMap is shared state; its plain HashMap has
-	 * no locking of its own.
+	 * One instance shared by all callers, so mHashCodeMap is shared state; its plain HashMap is
+	 * only reached through the synchronized methods below.
 	 */
 	private static XCSAudit XCSAuditInstance = new XCSAudit();
 	/**
@@ -44,7 +44,7 @@ public class XCSAudit {
 	 * Opens an audit row for a new hash code and remembers its time and index so the later update
 	 * calls can address the same row. Null and duplicate codes both fail with 431024.
 	 */
-	public void insertAuditHashCode(String pHashCode) throws XCSServiceException {
+	public synchronized void insertAuditHashCode(String pHashCode) throws XCSServiceException {
 		SimpleDateFormat aSimpleDateFormat = null;
 		Date aCurrentTimeDate = null;
 		String aCurrentTime = null;
@@ -125,7 +125,7 @@ public class XCSAudit {
 		}
 	}
 	
-	public void updateAuditUpload(String pHashCode, String pIP, String pLocalName, String pTransfer) throws XCSServiceException {
+	public synchronized void updateAuditUpload(String pHashCode, String pIP, String pLocalName, String pTransfer) throws XCSServiceException {
 		SimpleDateFormat aSimpleDateFormat = null;
 		Date aCurrentTimeDate = null;
 		String aCurrentTime = null;
@@ -194,7 +194,7 @@ public class XCSAudit {
 		}
 	}
 	
-	public void updateAuditDownload(String pHashCode, String pIP, String pLocalName) throws XCSServiceException {
+	public synchronized void updateAuditDownload(String pHashCode, String pIP, String pLocalName) throws XCSServiceException {
 		SimpleDateFormat aSimpleDateFormat = null;
 		Date aCurrentTimeDate = null;
 		String aCurrentTime = null;
@@ -261,7 +261,7 @@ public class XCSAudit {
 	/**
 	 * Records the final "Success" step, then forgets the hash code.
 	 */
-	public void updateAuditDelete(String pHashCode) throws XCSServiceException {
+	public synchronized void updateAuditDelete(String pHashCode) throws XCSServiceException {
 		SimpleDateFormat aSimpleDateFormat = null;
 		Date aCurrentTimeDate = null;
 		String aCurrentTime = null;
@@ -340,7 +340,7 @@ public class XCSAudit {
 	 * The error code is stored as its decimal string. The map entry is kept, so the row stays
 	 * reachable.
 	 */
-	public void updateAuditException(String pHashCode, int pErrorCode) throws XCSServiceException {
+	public synchronized void updateAuditException(String pHashCode, int pErrorCode) throws XCSServiceException {
 		SimpleDateFormat aSimpleDateFormat = null;
 		Date aCurrentTimeDate = null;
 		String aCurrentTime = null;

@@ -12,8 +12,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,10 +45,10 @@ public class XCSConfigManager {
 	private String mPropertiesPath;
     /**
      * Keyed by the hash code or session id passed to the setters. The getters return these maps
-     * directly, so callers change the shared maps.
+     * directly, so callers change the shared maps, from request and timer threads alike.
      */
-    private HashMap<String, XCSRemoveCertificateTimer> mRemoveCertificateTimerMap;
-    private HashMap<String, XCSRemoveSessionimer> mRemoveSessionTimerMap;
+    private ConcurrentHashMap<String, XCSRemoveCertificateTimer> mRemoveCertificateTimerMap;
+    private ConcurrentHashMap<String, XCSRemoveSessionimer> mRemoveSessionTimerMap;
 	protected Logger mLogger = LoggerFactory.getLogger(getClass());
 
 	//member 변수 정의 및 초기화
@@ -72,8 +72,8 @@ public class XCSConfigManager {
 	    mDecryptedKey = "<DECRYPTION_KEY>";
 	    //properties path 가 없이 default 로 설정
 	    mPropertiesPath = null;
-        mRemoveCertificateTimerMap = new HashMap<String, XCSRemoveCertificateTimer>();
-        mRemoveSessionTimerMap = new HashMap<String, XCSRemoveSessionimer>();
+        mRemoveCertificateTimerMap = new ConcurrentHashMap<String, XCSRemoveCertificateTimer>();
+        mRemoveSessionTimerMap = new ConcurrentHashMap<String, XCSRemoveSessionimer>();
 	}
 
 	/**
@@ -167,6 +167,10 @@ public class XCSConfigManager {
 		catch (Exception aException) {
 			throw new XCSServiceException(431000, aException);
 		}
+		//a failed read closes the stream too
+		finally {
+			try { if (aCACertificateInputStream != null) aCACertificateInputStream.close(); } catch (IOException aException) {}
+		}
 		
 		//서버 인증서를 읽는다.
 		try {
@@ -201,6 +205,10 @@ public class XCSConfigManager {
 		catch (Exception aException) {
 			throw new XCSServiceException(431000, aException);
 		}
+		//a failed read closes the stream too
+		finally {
+			try { if (aServerCertificateInputStream != null) aServerCertificateInputStream.close(); } catch (IOException aException) {}
+		}
 		
 		//서버 인증서의 개인키를 읽는다.
 		try {
@@ -234,6 +242,10 @@ public class XCSConfigManager {
 		//service exception, 알수없는 문제 
 		catch (Exception aException) {
 			throw new XCSServiceException(431000, aException);
+		}
+		//a failed read closes the stream too
+		finally {
+			try { if (aServerKeyInputStream != null) aServerKeyInputStream.close(); } catch (IOException aException) {}
 		}
 		
 		//CA 인증서를 생성한다.
@@ -394,6 +406,10 @@ public class XCSConfigManager {
 		//service exception, 알수없는 문제 
 		catch (Exception aException) {
 			throw new XCSServiceException(431001, aException);
+		}
+		//a failed load closes the stream too
+		finally {
+			try { aFile.close(); } catch (IOException aException) {}
 		}
 
 		//ca 인증서 위치정보 존재 유무
@@ -585,9 +601,9 @@ public class XCSConfigManager {
     
     /**
      * 인증서 삭제를 위한 timer map 을 리턴한다.
-     * @return HashMap
+     * @return ConcurrentHashMap
      */
-    public HashMap<String, XCSRemoveCertificateTimer> getRemoveCertificateTimerMap() {
+    public ConcurrentHashMap<String, XCSRemoveCertificateTimer> getRemoveCertificateTimerMap() {
         return mRemoveCertificateTimerMap;
     }
 
@@ -603,9 +619,9 @@ public class XCSConfigManager {
     
     /**
      * session 삭제를 위한 timer map 을 리턴한다.
-     * @return HashMap
+     * @return ConcurrentHashMap
      */
-    public HashMap<String, XCSRemoveSessionimer> getRemoveSessionTimerMap() {
+    public ConcurrentHashMap<String, XCSRemoveSessionimer> getRemoveSessionTimerMap() {
         return mRemoveSessionTimerMap;
     }
 

@@ -51,7 +51,7 @@ public class XCSDataBase {
 	 * @return mInstance - XCSDataBase Instance
 	 * @throws XCSServiceException
 	 */
-	public static XCSDataBase getInstance() throws XCSServiceException {
+	public static synchronized XCSDataBase getInstance() throws XCSServiceException {
 		// Only the first call creates the instance; every later call returns that same object.
 		if(mInstance == null) {
 			try {
@@ -71,7 +71,7 @@ public class XCSDataBase {
 	 * @return mInstance - XCSDataBase Instance
 	 * @throws XCSServiceException
 	 */
-	public static XCSDataBase getInstance(String pPropertiesPath) throws XCSServiceException {
+	public static synchronized XCSDataBase getInstance(String pPropertiesPath) throws XCSServiceException {
 		// pPropertiesPath is used only when no instance exists yet. After either getInstance has
 		// run, the path is ignored and the existing instance is returned.
 		if(mInstance == null) {

@@ -1,8 +1,7 @@
 package com.nortevia.XecureCertShare.server.service.common;
 
-import com.nortevia.XecureCertShare.server.service.exception.XCSException;
-
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -58,10 +57,10 @@ public class XCSProperties extends Properties {
 	/**
 	 * XML 형식의 Property file을 불러오는 메소드
 	 * @param path - Properties file 입력 스트림
-	 * @throws FileNotFoundException
+	 * @throws IOException - a stream that can't be read as XML properties
 	 */
 	@Override
-	public void load(InputStream path) throws FileNotFoundException {
+	public void load(InputStream path) throws IOException {
 		// load is overridden so that any caller of load reads the stream in the XML properties
 		// format, not as key=value lines. loadFromXML closes the stream once it returns.
 		try {
@@ -69,7 +68,7 @@ public class XCSProperties extends Properties {
 		} catch(FileNotFoundException aException) {
 			throw aException;
 		} catch(Exception aException) {
-			new XCSException(431001, aException);
+			throw new IOException(aException);
 		}
 	}
 }

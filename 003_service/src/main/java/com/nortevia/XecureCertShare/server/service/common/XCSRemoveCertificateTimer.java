@@ -4,6 +4,7 @@ import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryExcep
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.slf4j.Logger;
@@ -15,6 +16,8 @@ import org.slf4j.LoggerFactory;
 public class XCSRemoveCertificateTimer extends TimerTask {
 	/** 인증서의 해시코드 */
 	private String mHashCode = null;
+	/** the Timer that runs this task */
+	private Timer mTimer = null;
 	/** 클래스 로깅을 위한 변수 */
 	protected Logger mLogger = LoggerFactory.getLogger(this.getClass());
 
@@ -30,7 +33,7 @@ public class XCSRemoveCertificateTimer extends TimerTask {
 		
 		// XCSTimer treats this value as seconds, despite the parameter name. The first run comes
 		// after one full interval.
-		XCSTimer.startTimer(this, pMilliSeconds);
+		mTimer = XCSTimer.startTimer(this, pMilliSeconds);
 	}
 
 	/**
@@ -66,7 +69,8 @@ public class XCSRemoveCertificateTimer extends TimerTask {
 		}
 
 		// The timer repeats at a fixed rate, so without cancel this task would run again every
-		// interval.
+		// interval. Cancelling the Timer ends its thread.
 		cancel();
+		mTimer.cancel();
 	}
 }

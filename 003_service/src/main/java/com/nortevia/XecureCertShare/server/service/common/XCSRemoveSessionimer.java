@@ -3,6 +3,7 @@ package com.nortevia.XecureCertShare.server.service.common;
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.slf4j.Logger;
@@ -14,6 +15,8 @@ import org.slf4j.LoggerFactory;
 public class XCSRemoveSessionimer extends TimerTask {
 	/** 세션 ID */
 	private String mSessionID = null;
+	/** the Timer that runs this task */
+	private Timer mTimer = null;
 	/** 클래스 로깅을 위한 변수 */
 	protected Logger mLogger = LoggerFactory.getLogger(this.getClass());
 
@@ -27,7 +30,7 @@ public class XCSRemoveSessionimer extends TimerTask {
 		mSessionID = pSessionID;
 		
 		// The first run comes after pSeconds, and then repeats every pSeconds until cancelled.
-		XCSTimer.startTimer(this, pSeconds);
+		mTimer = XCSTimer.startTimer(this, pSeconds);
 	}
 
 	/**
@@ -50,7 +53,9 @@ public class XCSRemoveSessionimer extends TimerTask {
 			new XCSException(431000, aException, mSessionID);
 		}
 		
-		// Cancelling after one pass keeps the delete from repeating every interval.
+		// Cancelling after one pass keeps the delete from repeating every interval, and cancelling the
+		// Timer ends its thread.
 		cancel();
+		mTimer.cancel();
 	}
 }

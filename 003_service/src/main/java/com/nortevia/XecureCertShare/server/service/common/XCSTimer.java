@@ -4,7 +4,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Each startTimer call creates its own Timer and thread.
+ * Each startTimer call creates its own Timer and thread, and hands the Timer back so that its task
+ * can cancel it.
  */
 public class XCSTimer {
 
@@ -15,7 +16,7 @@ public class XCSTimer {
 	 * @param pRunClass - 실행할 TimerTask 객체
 	 * @param pSeconds - 실행 간격(초)
 	 */
-	public static void startTimer(Object pRunClass, int pSeconds) {
+	public static Timer startTimer(Object pRunClass, int pSeconds) {
 		Timer aTimer = null;
 		int aMilliSeconds = 0;
 		
@@ -25,5 +26,6 @@ public class XCSTimer {
 		
 		aTimer = new Timer();
 		aTimer.scheduleAtFixedRate((TimerTask) pRunClass, aMilliSeconds, aMilliSeconds);
+		return aTimer;
 	}
 }

@@ -6,6 +6,7 @@ import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.slf4j.Logger;
@@ -21,6 +22,8 @@ public class XCSTruncateAuditTimer extends TimerTask {
 	private Date mTruncateDate = null;
 	/** Audit Log 저장기간 */
 	private int mDay = 0;
+	/** the Timer that runs this task */
+	private Timer mTimer = null;
 
 	/**
 	 * TimerTask 클래스에 지정된 시간후 실행되는 run 메소드 동작<br/>
@@ -48,7 +51,7 @@ public class XCSTruncateAuditTimer extends TimerTask {
 		aSeconds = 3600;
 		
 		// The check runs hourly, so one check falls in each clock hour, including 01.
-		XCSTimer.startTimer(this, aSeconds);
+		mTimer = XCSTimer.startTimer(this, aSeconds);
 	}
 
 	/**
@@ -98,10 +101,11 @@ public class XCSTruncateAuditTimer extends TimerTask {
 	}
 
 	/**
-	 * Stops future runs of this task only.
+	 * Stops future runs of this task and ends its Timer's thread.
 	 */
 	public void cancelTimer() {
 		
 		cancel();
+		mTimer.cancel();
 	}		
 }

@@ -6,6 +6,7 @@ import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.slf4j.Logger;
@@ -21,6 +22,8 @@ public class XCSTruncateErrorTimer extends TimerTask {
 	private Date mTruncateDate = null;
 	/** Error Log 저장기간 */
 	private int mDay = 0;
+	/** the Timer that runs this task */
+	private Timer mTimer = null;
 
 	/**
 	 * TimerTask 클래스에 지정된 시간후 실행되는 run 메소드 동작<br/>
@@ -50,7 +53,7 @@ public class XCSTruncateErrorTimer extends TimerTask {
 		aSeconds = 3600;
 		
 		// The check runs every 3600 seconds, so exactly one check lands in each clock hour.
-		XCSTimer.startTimer(this, aSeconds);
+		mTimer = XCSTimer.startTimer(this, aSeconds);
 	}
 
 	/**
@@ -100,10 +103,11 @@ public class XCSTruncateErrorTimer extends TimerTask {
 	}
 
 	/**
-	 * Cancels only this task, so later scheduled runs never happen.
+	 * Stops future runs of this task and ends its Timer's thread.
 	 */
 	public void cancelTimer() {
 		
 		cancel();
+		mTimer.cancel();
 	}		
 }

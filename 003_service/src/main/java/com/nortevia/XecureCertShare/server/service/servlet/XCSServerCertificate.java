@@ -50,8 +50,12 @@ public class XCSServerCertificate extends HttpServlet {
 		aConfigManager = XCSConfigManager.getInstance();
 		aServerCertificatePEM = aConfigManager.getServerCertificatePEM();
 		
-		if( aServerCertificatePEM == null )
+		// Without a loaded certificate the answer is an error status, not a certificate.
+		if( aServerCertificatePEM == null ) {
 			new XCSException(431008);
+			pResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return;
+		}
 		
 		aResponseData = aServerCertificatePEM;
 		

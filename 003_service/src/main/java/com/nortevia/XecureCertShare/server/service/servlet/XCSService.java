@@ -47,8 +47,8 @@ public class XCSService extends HttpServlet {
 	}
 	
 	/**
-	 * Nothing is rethrown from here. The finally block always writes aResponseData, which is still
-	 * null if processing failed before it was assigned.
+	 * Nothing is rethrown from here. The finally block writes aResponseData, or answers an error
+	 * status where processing failed before it was assigned.
 	 */
 	protected void doProcess(HttpServletRequest pRequest, HttpServletResponse pResponse) {
 		
@@ -74,6 +74,11 @@ public class XCSService extends HttpServlet {
 				
 			aResponseData = doProcess(aRequestData, aClientIP, aClientPort, aLocalName);
 		}
+		// doProcess answers the missing data with its 431013 error response.
+		catch(XCSServiceException aException) {
+			try { aResponseData = doProcess(aRequestData, aClientIP, aClientPort, aLocalName); }
+			catch(XCSException aException2) {}
+		}
 		catch(XCSException aException) {}
 		catch(Exception aException) { new XCSException(431000, aException, aHashCode); }
 		finally {
@@ -81,7 +86,10 @@ public class XCSService extends HttpServlet {
 			try {
 				
 				aResponseOutputStream = pResponse.getOutputStream();
-				aResponseOutputStream.print(aResponseData);
+				if( aResponseData != null )
+					aResponseOutputStream.print(aResponseData);
+				else
+					pResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				aResponseOutputStream.close();
 			}
 			catch(IOException aException) { new XCSException(431015, aException, aHashCode); }

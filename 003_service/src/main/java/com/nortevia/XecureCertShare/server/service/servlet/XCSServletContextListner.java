@@ -13,6 +13,7 @@ import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException
 import com.nortevia.XecureCertShare.server.service.jniload.XCSJNILoad;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Iterator;
@@ -215,9 +216,9 @@ public class XCSServletContextListner implements ServletContextListener {
         // "jar:file:/lib.jar!/META-INF/MANIFEST.MF".
         String manifestPath = classPath.substring(0, classPath.lastIndexOf("!") + 1) + "/META-INF/MANIFEST.MF";
         
-        try {
+        try (InputStream manifestStream = new URL(manifestPath).openStream()) {
         	
-			Manifest manifest = new Manifest(new URL(manifestPath).openStream());
+			Manifest manifest = new Manifest(manifestStream);
 			Attributes attr = manifest.getMainAttributes();
 			version = attr.getValue("Implementation-Version");
 		} catch (MalformedURLException e) {

@@ -13,11 +13,18 @@ import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryExcep
 import com.nortevia.XecureCertShare.server.database.implement.XCSRepositoryManager;
 import com.nortevia.XecureCertShare.server.database.interfaces.XCSRepositoryInterface;
 import com.nortevia.XecureCertShare.server.database.util.XCSHashAlgorithm;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +124,29 @@ public class XCSRepositoryTest {
 		}
 		assertEquals(aColumn.getAuditHashData(), aListed.getAuditHashData());
 		assertEquals(aColumn.getHashValue(), aListed.getHashValue());
+	}
+
+	@Test
+	public void oneHashCodeRegisteredAtOnceOpensOneAuditRow() throws Exception {
+		ExecutorService aThreads = Executors.newFixedThreadPool(8);
+		CyclicBarrier aStart = new CyclicBarrier(8);
+		Callable<Boolean> aInsert = () -> {
+			aStart.await();
+			try {
+				XCSAudit.getInstance().insertAuditHashCode(mHashCode);
+				return true;
+			} catch (XCSServiceException aException) {
+				return false;
+			}
+		};
+		int aInserted = 0;
+
+		for (Future<Boolean> aResult : aThreads.invokeAll(Collections.nCopies(8, aInsert))) {
+			aInserted += aResult.get() ? 1 : 0;
+		}
+		aThreads.shutdown();
+		assertEquals(1, aInserted);
+		assertEquals("1", selectString("SELECT COUNT(*) FROM T_XCS_AUDIT WHERE hash_code=?", mHashCode));
 	}
 
 	@Test
