@@ -1,6 +1,7 @@
 package com.nortevia.XecureCertShare.server.database.implement;
 
 import com.nortevia.XecureCertShare.server.database.common.XCSAuditColumn;
+import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryErrorCode;
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.database.interfaces.XCSRepositoryInterface;
 import com.nortevia.XecureCertShare.server.database.util.XCSAES;
@@ -102,7 +103,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aSessionID = pSessionID;
 	
 		if (aSessionID == null || aSessionID.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "SELECT 1 FROM " + XCSConstantsForRepository.RDB_TABLE_SESSION + " WHERE " + 
@@ -121,7 +122,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			// Resources close in reverse order of use: result set, statement, connection. An
@@ -131,9 +132,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aResultSet.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -141,9 +142,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -151,9 +152,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -192,7 +193,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aHashCode = pHashCode;
 		
 		if (aHashCode == null || pHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "SELECT 1 FROM " + XCSConstantsForRepository.RDB_TABLE_CERTIFICATE + " WHERE " + 
@@ -209,16 +210,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aResultSet != null) {
 				try {
 					aResultSet.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -226,9 +227,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -236,9 +237,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -278,7 +279,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aSessionID = pSessionID;
 	
 		if (aSessionID == null || aSessionID.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "SELECT " + "session_key" + " FROM " + XCSConstantsForRepository.RDB_TABLE_SESSION + 
@@ -292,22 +293,22 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 			aConnection = XCSRepositoryManager.getInstance().open();
 			aResultSet = XCSRepositoryManager.getInstance().doQuery(aConnection, aPreparedStatement, this, aSqlQuery, aType, aValue);
 			if (aResultSet.next() == false) {
-				throw new XCSRepositoryException(432009);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432009_DATA_NOT_EXIST);
 			}
 			aSessionKey = aResultSet.getString("session_key");
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aResultSet != null) {
 				try {
 					aResultSet.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -315,9 +316,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -325,9 +326,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -368,7 +369,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aSessionKey = pSessionKey;
 	
 		if (aSessionID == null || aSessionID.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlType = new StringBuffer();
@@ -403,16 +404,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -420,9 +421,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -463,7 +464,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aMobilePort = pMobilePort;
 	
 		if (aHashCode == null || pHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlType = new StringBuffer();
@@ -502,16 +503,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -519,9 +520,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -564,7 +565,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aMobilePort = pMobilePort;
 		
 		if (aHashCode == null || pHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlType = new StringBuffer();
@@ -607,16 +608,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -624,9 +625,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -663,7 +664,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aHashCode = pHashCode;
 	
 		if (aHashCode == null || pHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "SELECT " + "pkcs12" + " FROM " + XCSConstantsForRepository.RDB_TABLE_CERTIFICATE + 
@@ -677,25 +678,25 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 			aConnection = XCSRepositoryManager.getInstance().open();
 			aResultSet = XCSRepositoryManager.getInstance().doQuery(aConnection, aPreparedStatement, this, aSqlQuery, aType, aValue);
 			if (aResultSet.next() == false) {
-				throw new XCSRepositoryException(432009);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432009_DATA_NOT_EXIST);
 			}
 			aPKCS12 = aResultSet.getString("pkcs12");
 			if (aPKCS12 == null) {
-				throw new XCSRepositoryException(432009);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432009_DATA_NOT_EXIST);
 			}
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aResultSet != null) {
 				try {
 					aResultSet.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -703,9 +704,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -713,9 +714,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -754,7 +755,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aHashCode = pHashCode;
 	
 		if (aHashCode == null || pHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "SELECT " + "pkcs12" + " FROM " + XCSConstantsForRepository.RDB_TABLE_CERTIFICATE + 
@@ -768,25 +769,25 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 			aConnection = XCSRepositoryManager.getInstance().open();
 			aResultSet = XCSRepositoryManager.getInstance().doQuery(aConnection, aPreparedStatement, this, aSqlQuery, aType, aValue);
 			if (aResultSet.next() == false) {
-				throw new XCSRepositoryException(432009);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432009_DATA_NOT_EXIST);
 			}
 			aPKCS12 = aResultSet.getString("pkcs12");
 			if (aPKCS12 == null) {
-				throw new XCSRepositoryException(432009);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432009_DATA_NOT_EXIST);
 			}
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aResultSet != null) {
 				try {
 					aResultSet.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -794,9 +795,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -804,9 +805,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -871,16 +872,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -888,9 +889,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -920,7 +921,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aSessionID = pSessionID;
 		
 		if (aSessionID == null || aSessionID.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "DELETE FROM " + XCSConstantsForRepository.RDB_TABLE_SESSION + " WHERE " + 
@@ -936,16 +937,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432010, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -953,9 +954,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -993,11 +994,11 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aCurrentTime = pCurrentTime;
 		
 		if (aHashCode == null || aHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		if (aCurrentTime == null || aCurrentTime.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "SELECT " + "index_value" + " FROM " + XCSConstantsForRepository.RDB_TABLE_AUDIT + " WHERE " + 
@@ -1020,16 +1021,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432010, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1037,9 +1038,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -1071,7 +1072,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aHashCode = pHashCode;
 		
 		if (aHashCode == null || aHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "DELETE FROM " + XCSConstantsForRepository.RDB_TABLE_CERTIFICATE + " WHERE " + 
@@ -1087,16 +1088,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1104,9 +1105,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -1152,7 +1153,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aStep = pStep;
 		
 		if (aHashCode == null || pHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		// The first audit_hash_value covers only index, hash code, time and step, the same values
@@ -1213,16 +1214,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1230,9 +1231,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -1345,7 +1346,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432013, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432013_FAILED_CRYPTO_ALGORITM, aException);
 		}
 		
 		aSqlQuery = "UPDATE " + XCSConstantsForRepository.RDB_TABLE_AUDIT + " SET " +
@@ -1394,16 +1395,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1411,9 +1412,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}	
@@ -1512,7 +1513,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432013, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432013_FAILED_CRYPTO_ALGORITM, aException);
 		}
 				
 		aSqlQuery = "UPDATE " + XCSConstantsForRepository.RDB_TABLE_AUDIT + " SET " +
@@ -1556,16 +1557,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1573,9 +1574,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}	
@@ -1656,16 +1657,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1673,9 +1674,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}	
@@ -1756,16 +1757,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1773,9 +1774,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}	
@@ -1845,7 +1846,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		aHashCodeTime = pHashCodeTime;
 		
 		if (aHashCode == null || pHashCode.equals("")) {
-			throw new XCSRepositoryException(432001);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432001_PARAMETER_NULL);
 		}
 		
 		aSqlQuery = "SELECT " + "download_ip" + "," +
@@ -1883,7 +1884,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 			// Only the first matching row is read; any further match with the same three keys is
 			// ignored.
 			if (aResultSet.next() == false) {
-				throw new XCSRepositoryException(432009);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432009_DATA_NOT_EXIST);
 			}
 			
 			// The eight device columns hold ciphertext written by the audit updates. Times, step,
@@ -1971,16 +1972,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aResultSet != null) {
 				try {
 					aResultSet.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1988,9 +1989,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -1998,9 +1999,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}	
@@ -2182,16 +2183,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aResultSet != null) {
 				try {
 					aResultSet.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -2199,9 +2200,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -2209,9 +2210,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}	
@@ -2306,16 +2307,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -2323,9 +2324,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -2359,16 +2360,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -2376,9 +2377,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -2411,16 +2412,16 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} finally {
 			if (aPreparedStatement != null) {
 				try {
 					aPreparedStatement.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 			
@@ -2428,9 +2429,9 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				try {
 					aConnection.close();
 				} catch (SQLException aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				} catch (Exception aException) {
-					throw new XCSRepositoryException(432010, aException);
+					throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 				}
 			}
 		}
@@ -2470,15 +2471,15 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 				aDate = pResultSet.getDate(pColumnName);
 				aResult = XCSUtilitys.getStringDate(aDate);	
 			} else {
-				throw new XCSRepositoryException(432008);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432008_INVALID_DATATYPE);
 			}
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (SQLException aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 		
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 		}
 		
 		return aResult;
@@ -2512,15 +2513,15 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 			} else if (pType.equals("DATE")) {
 				pPreparedStatement.setDate(pIndex, new Date(XCSUtilitys.getDateFromString((String)pValue).getTime()));
 			} else {
-				throw new XCSRepositoryException(432008);
+				throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432008_INVALID_DATATYPE);
 			}
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (SQLException aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 			
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432007, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432007_INVALID_QUERY, aException);
 		}
 	}
 
@@ -2538,7 +2539,7 @@ public class XCSRepositoryImplement implements XCSRepositoryInterface {
 		} catch (XCSRepositoryException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw new XCSRepositoryException(432010, aException);
+			throw new XCSRepositoryException(XCSRepositoryErrorCode.CODE_432010_UNABLE_SQL_SESSION_CLOSE, aException);
 		}
 	}
 }

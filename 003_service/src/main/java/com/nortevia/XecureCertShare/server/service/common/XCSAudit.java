@@ -1,6 +1,7 @@
 package com.nortevia.XecureCertShare.server.service.common;
 
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 import java.text.SimpleDateFormat;
@@ -60,12 +61,12 @@ public class XCSAudit {
 
 		//service exception, hash code 가 null 일 경우
 		if (aHashCode == null) {
-			throw new XCSServiceException(431024); //filed name : hash code, error code : null
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR); //filed name : hash code, error code : null
 		}
 		
 		//service exception, 이미 존재하는 hash code 일 경우
 		if (mHashCodeMap.containsKey(aHashCode) == true) {
-			throw new XCSServiceException(431024); //filed name : hash code, error code : duplicated
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR); //filed name : hash code, error code : duplicated
 		}
 		
 		//현재 시간 생성
@@ -77,7 +78,7 @@ public class XCSAudit {
 		}
 		//service exception, date format exception
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 
 		//중복되는 시간이 db 에 이미 저장되어 있는지 확인하고, 저장되어 있다면 index value 를 생성한다.
@@ -101,7 +102,7 @@ public class XCSAudit {
 		}
 		//service exception, integer to string conversion exception
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 		
 		//hash code map 에 저장하기 위한 string 을 만든다.
@@ -121,7 +122,7 @@ public class XCSAudit {
 		}
 		//service exception, unhandled exception 
 		catch (Exception aException) {
-			throw new XCSServiceException(431024);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR);
 		}
 	}
 	
@@ -152,7 +153,7 @@ public class XCSAudit {
 		}
 		//service exception, date format exception
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	
 		//해당 hash code 에 대한 timestamp 와 index 값이 저장되어 있으면 읽어온다.
@@ -172,7 +173,7 @@ public class XCSAudit {
 			}
 		}
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 
 		//audit 데이터베이스에 저장된 hash code 에 대한 시도 값을 수정한다.
@@ -190,7 +191,7 @@ public class XCSAudit {
 		}
 		//service exception, unhandled exception 
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	}
 	
@@ -219,7 +220,7 @@ public class XCSAudit {
 		}
 		//service exception, date format exception
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	
 		//해당 hash code 에 대한 timestamp 와 index 값이 저장되어 있으면 읽어온다.
@@ -237,7 +238,7 @@ public class XCSAudit {
 			}
 		}
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 
 		//audit 데이터베이스에 저장된 hash code 에 대한 시도 값을 수정한다.
@@ -254,7 +255,7 @@ public class XCSAudit {
 		}
 		//service exception, unhandled exception 
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	}
 	
@@ -282,7 +283,7 @@ public class XCSAudit {
 		}
 		//service exception, date format exception
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	
 		//해당 hash code 에 대한 timestamp 와 index 값이 저장되어 있으면 읽어온다.
@@ -300,7 +301,7 @@ public class XCSAudit {
 			}
 		}
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 
 		//audit 데이터베이스에 저장된 hash code 에 대한 시도 값을 수정한다.
@@ -313,7 +314,7 @@ public class XCSAudit {
 		}
 		//service exception, unhandled exception 
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 
 		//hash code map 에서 해당 hash code 를 제거한다.
@@ -323,16 +324,16 @@ public class XCSAudit {
 			mHashCodeMap.remove(aHashCode);
 		}
 		catch (UnsupportedOperationException aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}		
 		catch (ClassCastException aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 		catch (NullPointerException aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	}
 	
@@ -361,7 +362,7 @@ public class XCSAudit {
 		}
 		//service exception, date format exception
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	
 		//해당 hash code 에 대한 timestamp 와 index 값이 저장되어 있으면 읽어온다.
@@ -379,7 +380,7 @@ public class XCSAudit {
 			}
 		}
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 
 		//audit 데이터베이스에 저장된 hash code 에 대한 시도 값을 수정한다.
@@ -392,7 +393,7 @@ public class XCSAudit {
 		}
 		//service exception, unhandled exception 
 		catch (Exception aException) {
-			throw new XCSServiceException(431024, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 		}
 	}
 }

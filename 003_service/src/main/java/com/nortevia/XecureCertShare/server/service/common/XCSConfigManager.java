@@ -2,6 +2,7 @@ package com.nortevia.XecureCertShare.server.service.common;
 
 import com.nortevia.XecureCertShare.server.service.core.XCSServerUtility;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSProtocolServer;
 import com.nortevia.XecureCertShare.server.service.util.XCSAES;
@@ -127,7 +128,7 @@ public class XCSConfigManager {
 		}
 		//service exception, 알수없는 문제 
 		catch (Exception aException) {
-			throw new XCSServiceException(431000, aException);			
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);			
 		}
 		
 		//CA 인증서를 읽는다.
@@ -157,15 +158,15 @@ public class XCSConfigManager {
 		catch (FileNotFoundException aException) {
 			// Codes per file: CA 431003/431004, server certificate 431006/431007, key
 			// 431009/431010.
-			throw new XCSServiceException(431003, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431003_CA_CERTIFICATE_NOT_FOUND, aException);
 		}
 		//service exception, 파일 접근 또는 읽기/쓰기를 할수 없는 문제
 		catch (IOException aException) {
-			throw new XCSServiceException(431004, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431004_NOT_READ_CA_CERTIFICATE, aException);
 		}
 		//service exception, 알수없는 문제 
 		catch (Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 		//a failed read closes the stream too
 		finally {
@@ -195,15 +196,15 @@ public class XCSConfigManager {
 		}
 		//service exception, FileName을 사용하지 못할 경우
 		catch (FileNotFoundException aException) {
-			throw new XCSServiceException(431006, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431006_SERVER_CERTIFICATE_NOT_FOUND, aException);
 		}
 		//service exception, 파일 접근 또는 읽기/쓰기를 할수 없는 문제
 		catch (IOException aException) {
-			throw new XCSServiceException(431007, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431007_NOT_READ_SERVER_CERTIFICATE, aException);
 		}
 		//service exception, 알수없는 문제 
 		catch (Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 		//a failed read closes the stream too
 		finally {
@@ -233,15 +234,15 @@ public class XCSConfigManager {
 		}
 		//service exception, FileName을 사용하지 못할 경우
 		catch (FileNotFoundException aException) {
-			throw new XCSServiceException(431009, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431009_SERVER_PRIVATE_KEY_NOT_FOUND, aException);
 		}
 		//service exception, 파일 접근 또는 읽기/쓰기를 할수 없는 문제
 		catch (IOException aException) {
-			throw new XCSServiceException(431010, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431010_NOT_READ_SERVER_PRIVATE_KEY, aException);
 		}
 		//service exception, 알수없는 문제 
 		catch (Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 		//a failed read closes the stream too
 		finally {
@@ -254,7 +255,7 @@ public class XCSConfigManager {
 		//서버 개인키의 패스워드를 체크한다.
 		if (mKeypass == null || "".equals(mKeypass)) {
 			//service exception, 서버 개인키 비밀번호가 없을 경우.
-			throw new XCSServiceException(431012);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431012_SERVER_PRIVATE_KEY_PKCS8_PASSWORD_NOT_EXIST);
 		}
 		//서버 인증서의 개인키를 생성한다.
 		else {
@@ -271,11 +272,11 @@ public class XCSConfigManager {
 				}
 				//service exception, loadliberary 호출 시 라이브러리가 없는 경우
 				catch (UnsatisfiedLinkError aException) {
-					throw new XCSServiceException(431017, aException);
+					throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException);
 				}
 				//service exception, 알수없는 문제 
 				catch (Exception aException) {
-					throw new XCSServiceException(431000, aException);
+					throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 				}
 			}
 
@@ -295,16 +296,16 @@ public class XCSConfigManager {
 				}
 				//service exception, loadliberary 호출 시 라이브러리가 없는 경우
 				catch (UnsatisfiedLinkError aException) {
-					throw new XCSServiceException(431017, aException);
+					throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException);
 				}
 				//service exception, 알수없는 문제
 				catch (Exception aException) {
-					throw new XCSServiceException(431000, aException);
+					throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 				}
 			}
 			else {
 				//service exception
-				throw new XCSServiceException(431008);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431008_SERVER_CERTIFIATE_NOT_EXIST);
 			}				
 		}
 		
@@ -348,11 +349,11 @@ public class XCSConfigManager {
 			}
 			//service exception, FileName을 사용하지 못할 경우
 			catch (FileNotFoundException aException) {
-				throw new XCSServiceException(431001, aException);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431001_PROPERTY_XML_NOT_FOUND, aException);
 			}
 			//service exception, 알수없는 문제 
 			catch (Exception aException) {
-				throw new XCSServiceException(431001, aException);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431001_PROPERTY_XML_NOT_FOUND, aException);
 			}
 		
 			try {
@@ -369,7 +370,7 @@ public class XCSConfigManager {
 					}
 					//service exception, 알수없는 문제 
 					catch (Exception aException2) {
-						throw new XCSServiceException(431001, aException);
+						throw new XCSServiceException(XCSServiceErrorCode.CODE_431001_PROPERTY_XML_NOT_FOUND, aException);
 					}
 				}
 				
@@ -391,7 +392,7 @@ public class XCSConfigManager {
 				aFile = new BufferedInputStream(aInputStream);
 			}
 			catch (Exception aException) {
-				throw new XCSServiceException(431001, aException);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431001_PROPERTY_XML_NOT_FOUND, aException);
 			}
 		}
 
@@ -401,11 +402,11 @@ public class XCSConfigManager {
 		}
 		//service exception, FileName을 사용하지 못할 경우
 		catch (FileNotFoundException aException) {
-			throw new XCSServiceException(431001, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431001_PROPERTY_XML_NOT_FOUND, aException);
 		}
 		//service exception, 알수없는 문제 
 		catch (Exception aException) {
-			throw new XCSServiceException(431001, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431001_PROPERTY_XML_NOT_FOUND, aException);
 		}
 		//a failed load closes the stream too
 		finally {
@@ -416,28 +417,28 @@ public class XCSConfigManager {
 		mCALocation = aProperties.getProperty(XCSProperties.XCS_CA_LOCATION);
 		if (mCALocation == null) {
 			//service exception		
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		
 		//서버 인증서 위치정보 존재 유무
 		mCertLocation = aProperties.getProperty(XCSProperties.XCS_CERT_LOCATION);
 		if (mCertLocation == null) {
 			//service exception		
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 	
 		//서버 개인키 위치정보 존재 유무 
 		mKeyLocation = aProperties.getProperty(XCSProperties.XCS_KEY_LOCATION);
 		if (mKeyLocation == null) {
 			//service exception		
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		
 		//서버 개인키 비밀번호 존재 유무
 		aEncryptedKeyPass = aProperties.getProperty(XCSProperties.XCS_KEY_PASSWORD);
 		if (aEncryptedKeyPass == null) {
 			//service exception		
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		
         try {
@@ -451,27 +452,27 @@ public class XCSConfigManager {
         }
         //service exception, properties 파일의 aes 정보가 다를 경우
         catch (Exception aException) {
-            throw new XCSServiceException(431025, aException);
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM, aException);
         }
 		
 		//HashCode 유지기간
 		mHashCodeKeepSecond = Integer.parseInt(aProperties.getProperty(XCSProperties.XCS_HASH_KEEP_SECOND));
 		if (mHashCodeKeepSecond == 0) {
 			//service exception
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		
 		//Session 유지기간
 		mSessionKeepSecond = Integer.parseInt(aProperties.getProperty(XCSProperties.XCS_SESSION_KEEP_SECOND));
 		if (mSessionKeepSecond == 0) {
 			//service exception
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 
 		aAuditUseString = aProperties.getProperty(XCSProperties.XCS_AUDIT_USE);
 		if (aAuditUseString == null) {
 			//service exception
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		// Only the exact lowercase "on" sets the flag. Any other value leaves it as it was.
 		if (aAuditUseString.equals("on") == true) {
@@ -482,7 +483,7 @@ public class XCSConfigManager {
 		aAuditKeepDayString = aProperties.getProperty(XCSProperties.XCS_AUDIT_KEEP_DAY);
 		if (aAuditKeepDayString == null) {
 			//service exception
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		
 		// Any integer is accepted here, including 0 and negatives.
@@ -491,7 +492,7 @@ public class XCSConfigManager {
 		aErrorUseString = aProperties.getProperty(XCSProperties.XCS_ERROR_USE);
 		if (aErrorUseString == null) {
 			//service exception
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		if (aErrorUseString.equals("on") == true) {
 			mErrorUse = true;
@@ -501,7 +502,7 @@ public class XCSConfigManager {
 		aErrorKeepDayString = aProperties.getProperty(XCSProperties.XCS_ERROR_KEEP_DAY);
 		if (aErrorKeepDayString == null) {
 			//service exception
-			throw new XCSServiceException(431002);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431002_GET_PROPERTY_VALUE_FAIL);
 		}
 		
 		mErrorKeepDay = Integer.parseInt(aErrorKeepDayString);

@@ -3,6 +3,7 @@ package com.nortevia.XecureCertShare.server.service.common;
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.database.implement.XCSRepositoryImplement;
 import com.nortevia.XecureCertShare.server.database.interfaces.XCSRepositoryInterface;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 /**
@@ -27,7 +28,7 @@ public class XCSDataBase {
 		} catch(XCSRepositoryException aException) {
 			throw new XCSServiceException(aException);
 		} catch(Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 	}
 
@@ -42,7 +43,7 @@ public class XCSDataBase {
 		} catch(XCSRepositoryException aException) {
 			throw new XCSServiceException(aException);
 		} catch(Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}		
 	}
 
@@ -59,7 +60,7 @@ public class XCSDataBase {
 			} catch(XCSServiceException aException) {
 				throw aException;
 			} catch(Exception aException) {
-				throw new XCSServiceException(431000, aException);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 			}
 		}
 		return mInstance;
@@ -80,7 +81,7 @@ public class XCSDataBase {
 			} catch(XCSServiceException aException) {
 				throw aException;
 			} catch(Exception aException) {
-				throw new XCSServiceException(431000, aException);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 			}
 		}
 		return mInstance;
@@ -108,7 +109,7 @@ public class XCSDataBase {
 		} catch(XCSRepositoryException aException) {
 			throw new XCSServiceException(aException);
 		} catch(Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 	}
 }

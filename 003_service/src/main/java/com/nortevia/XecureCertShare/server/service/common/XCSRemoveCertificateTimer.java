@@ -2,6 +2,7 @@ package com.nortevia.XecureCertShare.server.service.common;
 
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 import java.util.Timer;
@@ -54,7 +55,7 @@ public class XCSRemoveCertificateTimer extends TimerTask {
 		} catch(XCSRepositoryException aException) {
 			new XCSException(aException);
 		} catch(Exception aException) {
-			new XCSException(431000, aException, mHashCode);
+			new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, mHashCode);
 		}
 
 		// The audit update runs whether or not the delete above succeeded.
@@ -64,7 +65,7 @@ public class XCSRemoveCertificateTimer extends TimerTask {
 			} catch(XCSServiceException aException) {
 				new XCSException(aException);
 			} catch(Exception aException) {
-				new XCSException(431024, aException);
+				new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.nortevia.XecureCertShare.server.service.common;
 
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +51,7 @@ public class XCSRemoveSessionimer extends TimerTask {
 		} catch(XCSRepositoryException aException) {
 			new XCSException(aException);
 		} catch(Exception aException) {
-			new XCSException(431000, aException, mSessionID);
+			new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, mSessionID);
 		}
 		
 		// Cancelling after one pass keeps the delete from repeating every interval, and cancelling the

@@ -3,6 +3,7 @@ package com.nortevia.XecureCertShare.server.service.common;
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.service.core.XCSServerUtility;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -52,7 +53,7 @@ public class XCSSessionInformation {
 		} catch(XCSRepositoryException aException) {
 			throw new XCSServiceException(aException);
 		} catch(Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 
 		return mSessionKey;
@@ -91,9 +92,9 @@ public class XCSSessionInformation {
 		} catch(XCSJNIException aException) {
 			throw new XCSServiceException(aException);
 		} catch(UnsatisfiedLinkError aUnsatisfiedException) {
-			throw new XCSServiceException(431017, aUnsatisfiedException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aUnsatisfiedException);
 		} catch(Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 		
 		return mSessionID;
@@ -112,7 +113,7 @@ public class XCSSessionInformation {
 		} catch(XCSRepositoryException aException) {
 			throw new XCSServiceException(aException);
 		} catch(Exception aException) {
-			throw new XCSServiceException(431000, aException);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.nortevia.XecureCertShare.server.service.common;
 
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -88,7 +89,7 @@ public class XCSTruncateErrorTimer extends TimerTask {
 				} catch(XCSRepositoryException aException) {
 					new XCSException(aException);
 				} catch(Exception aException) {
-					new XCSException(431026, aException);
+					new XCSException(XCSServiceErrorCode.CODE_431026_FAILED_TRUNCATE, aException);
 				}
 
 				// The new deadline starts from the current run and is set even when the truncation

@@ -2,6 +2,7 @@ package com.nortevia.XecureCertShare.server.service.servlet;
 
 import com.nortevia.XecureCertShare.server.service.common.XCSConfigManager;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 
 import java.io.IOException;
 
@@ -52,7 +53,7 @@ public class XCSServerCertificate extends HttpServlet {
 		
 		// Without a loaded certificate the answer is an error status, not a certificate.
 		if( aServerCertificatePEM == null ) {
-			new XCSException(431008);
+			new XCSException(XCSServiceErrorCode.CODE_431008_SERVER_CERTIFIATE_NOT_EXIST);
 			pResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return;
 		}
@@ -67,8 +68,8 @@ public class XCSServerCertificate extends HttpServlet {
 			// point.
 			aResponseOutputStream.close();
 		}
-		catch(IOException aException) { new XCSException(431015, aException); }
-		catch(Exception aException) { new XCSException(431000, aException); }
+		catch(IOException aException) { new XCSException(XCSServiceErrorCode.CODE_431015_FAILED_RESPONSE, aException); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException); }
 	}
 	
 	/**
@@ -91,11 +92,11 @@ public class XCSServerCertificate extends HttpServlet {
 			aServerCertificatePEM = aConfigManager.getServerCertificatePEM();
 			
 			if( aServerCertificatePEM == null )
-				new XCSException(431008);
+				new XCSException(XCSServiceErrorCode.CODE_431008_SERVER_CERTIFIATE_NOT_EXIST);
 			
 			aResponseData = aServerCertificatePEM;
 		}
-		catch(Exception aException) { new XCSException(431000, aException); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException); }
 		
 		return aResponseData;
 	}

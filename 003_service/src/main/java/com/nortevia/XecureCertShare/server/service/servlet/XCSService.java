@@ -5,6 +5,7 @@ import com.nortevia.XecureCertShare.server.service.common.XCSRemoveSessionimer;
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
@@ -70,7 +71,7 @@ public class XCSService extends HttpServlet {
 			
 			// A missing or empty parameter is rejected before any session is created or looked up.
 			if( aRequestData == null || aRequestData.equals("") )
-				throw new XCSServiceException(431013);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431013_REQUEST_IS_EMPTY);
 				
 			aResponseData = doProcess(aRequestData, aClientIP, aClientPort, aLocalName);
 		}
@@ -80,7 +81,7 @@ public class XCSService extends HttpServlet {
 			catch(XCSException aException2) {}
 		}
 		catch(XCSException aException) {}
-		catch(Exception aException) { new XCSException(431000, aException, aHashCode); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode); }
 		finally {
 			
 			try {
@@ -92,8 +93,8 @@ public class XCSService extends HttpServlet {
 					pResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				aResponseOutputStream.close();
 			}
-			catch(IOException aException) { new XCSException(431015, aException, aHashCode); }
-			catch(Exception aException) { new XCSException(431000, aException, aHashCode); }
+			catch(IOException aException) { new XCSException(XCSServiceErrorCode.CODE_431015_FAILED_RESPONSE, aException, aHashCode); }
+			catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode); }
 		}
 	}
 	
@@ -142,7 +143,7 @@ public class XCSService extends HttpServlet {
 			aRequestData = pData;
 			
 			if( aRequestData == null || aRequestData.equals("") )
-				throw new XCSServiceException(431013);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431013_REQUEST_IS_EMPTY);
 			
 			// Form decoding turns an unencoded '+' into a space. This puts those characters back
 			// before the data is split or parsed.
@@ -182,7 +183,7 @@ public class XCSService extends HttpServlet {
 				}
 			}
 			else
-				throw new XCSServiceException(431014);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431014_REQUEST_DATA_SPLIT_PARSHING_ERROR);
 			
 			mLogger.info("******* [parseRequest] *******");
 			// The full request string, including the session part, goes to the parser.
@@ -210,8 +211,8 @@ public class XCSService extends HttpServlet {
 				aResponseData = aProtocolServer.generateResponse(aPDUResponse);
 			}
 			catch(XCSJNIException aJNIException) { throw new XCSException(aJNIException, aHashCode); }
-			catch(UnsatisfiedLinkError aUnsatisfiedException) { throw new XCSException(431017, aUnsatisfiedException, aHashCode); }
-			catch(Exception aJDKException) { new XCSException(431000, aJDKException, aHashCode); }
+			catch(UnsatisfiedLinkError aUnsatisfiedException) { throw new XCSException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aUnsatisfiedException, aHashCode); }
+			catch(Exception aJDKException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aJDKException, aHashCode); }
 		}
 		catch(XCSJNIException aException) {
 			
@@ -227,11 +228,11 @@ public class XCSService extends HttpServlet {
 					aResponseData = aProtocolServer.generateResponse(aPDUResponse);
 			}
 			catch(XCSJNIException aJNIException) { throw new XCSException(aJNIException, aHashCode); }
-			catch(UnsatisfiedLinkError aUnsatisfiedException) { throw new XCSException(431017, aUnsatisfiedException, aHashCode); }
-			catch(Exception aJDKException) { throw new XCSException(431000, aJDKException, aHashCode); }
+			catch(UnsatisfiedLinkError aUnsatisfiedException) { throw new XCSException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aUnsatisfiedException, aHashCode); }
+			catch(Exception aJDKException) { throw new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aJDKException, aHashCode); }
 		}
-		catch(UnsatisfiedLinkError aUnsatisfiedException) { throw new XCSException(431017, aUnsatisfiedException, aHashCode); }
-		catch(Exception aException) { throw new XCSException(431000, aException, aHashCode); }
+		catch(UnsatisfiedLinkError aUnsatisfiedException) { throw new XCSException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aUnsatisfiedException, aHashCode); }
+		catch(Exception aException) { throw new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode); }
 		finally {
 			
 			// The response is logged first. Then every created object is released on both the

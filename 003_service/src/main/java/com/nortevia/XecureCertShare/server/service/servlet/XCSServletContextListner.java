@@ -59,12 +59,12 @@ public class XCSServletContextListner implements ServletContextListener {
 		try { new XCSJNILoad(); }
 		catch(UnsatisfiedLinkError aException) {
 			
-			new XCSException(431016, aException);
+			new XCSException(XCSServiceErrorCode.CODE_431016_JNI_LOAD_FAILED, aException);
 			return;
 		}
 		catch(Exception aException) {
 			
-			new XCSException(431016, aException);
+			new XCSException(XCSServiceErrorCode.CODE_431016_JNI_LOAD_FAILED, aException);
 			return;
 		}
 			
@@ -73,13 +73,13 @@ public class XCSServletContextListner implements ServletContextListener {
 			aConfigManager = XCSConfigManager.getInstance();
 			aContextRealPath = pRealPath;
 		}
-		catch(Exception aException) { new XCSException(431000, aException); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException); }
 		
 		// If getInstance failed above, aConfigManager is null here. The call then throws and is
 		// logged as 431000.
 		try { aConfigManager.loadCertificateAndKey(aContextRealPath); }
 		catch(XCSServiceException aException) { new XCSException(aException); }
-		catch(Exception aException) { new XCSException(431000, aException); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException); }
 		
 		try {
 			
@@ -97,7 +97,7 @@ public class XCSServletContextListner implements ServletContextListener {
 				mErrorTimer.startTimer(XCSConfigManager.getInstance().getErrorKeepDay());
 			}
 		}
-		catch(Exception aException) { new XCSException(431000, aException); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException); }
 		
 		// A failure while reading versions is only logged and does not affect startup.
 		try {
@@ -110,7 +110,7 @@ public class XCSServletContextListner implements ServletContextListener {
 			mLogger.info("Service Version: " + serviceVersion);
 			mLogger.info("========================");
 		}
-		catch(Exception aException) { new XCSException(431000, aException); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException); }
 	}
 	
 	public void XCSDestroyed() {
@@ -171,7 +171,7 @@ public class XCSServletContextListner implements ServletContextListener {
 					mErrorTimer.cancelTimer();
 			}
 		}
-		catch(Exception aException) { new XCSException(431000, aException); }
+		catch(Exception aException) { new XCSException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException); }
 		
 		// Close errors are logged with their code's message and not rethrown, so the final log
 		// line is still written.
@@ -191,7 +191,7 @@ public class XCSServletContextListner implements ServletContextListener {
 			int aErrorCode = 0;
 			String aErrorMessage = null;
 			
-			aErrorCode = 431000;
+			aErrorCode = XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR;
 			aErrorMessage = XCSServiceErrorCode.getErrorMessage(aErrorCode);
 			
 			new XCSException().outputLog(null, aErrorCode, aErrorMessage, aException); }

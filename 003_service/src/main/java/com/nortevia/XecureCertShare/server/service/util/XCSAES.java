@@ -1,6 +1,7 @@
 package com.nortevia.XecureCertShare.server.service.util;
 
 import com.nortevia.XecureCertShare.server.database.util.XCSBase64;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 import java.io.UnsupportedEncodingException;
@@ -42,7 +43,7 @@ public class XCSAES {
 			aCipherString = XCSBase64.encode( aCipherByte );
 		}
 		catch(Exception exception){
-			throw (new XCSServiceException(431025, exception));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM, exception));
 		}
 
 		return aCipherString;
@@ -80,7 +81,7 @@ public class XCSAES {
 		}
 		catch( Exception exception )
 		{
-			throw (new XCSServiceException(431025, exception));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM, exception));
 		}
 
 		return aPlainString;
@@ -102,7 +103,7 @@ public class XCSAES {
 			aKeyTemp = pKey.getBytes( "UTF-8" );
 			
 			if( aKeyTemp.length > 16 ){
-				throw new XCSServiceException(431025);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM);
 			}
 	
 			aKey = new byte[16];
@@ -115,11 +116,11 @@ public class XCSAES {
 		}
 		catch( UnsupportedEncodingException exception )
 		{
-			throw new XCSServiceException(431027);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431027_FAILED_CREATE_AESKEY);
 		}
 		catch( Exception exception )
 		{
-			throw new XCSServiceException(431027);
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431027_FAILED_CREATE_AESKEY);
 		}
 
 		return aKey;

@@ -1,5 +1,6 @@
 package com.nortevia.XecureCertShare.server.service.util;
 
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 
 import java.security.MessageDigest;
@@ -36,7 +37,7 @@ public class XCSHashAlgorithm {
 			}
 		}
 		catch( Exception exception ){
-			throw ( new XCSServiceException(431023, exception));
+			throw ( new XCSServiceException(XCSServiceErrorCode.CODE_431023_FAILED_GENERATOR_HASH_VALUE, exception));
 		}
 		
 	    return aHashStringBuffer.toString();

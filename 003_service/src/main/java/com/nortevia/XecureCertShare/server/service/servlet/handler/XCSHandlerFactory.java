@@ -6,6 +6,7 @@ import com.nortevia.XecureCertShare.server.service.common.XCSDataBase;
 import com.nortevia.XecureCertShare.server.service.common.XCSRemoveSessionimer;
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
@@ -47,7 +48,7 @@ public class XCSHandlerFactory
         }
         catch(Exception aException)
         {
-            throw new XCSServiceException(431000, aException);
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException);
         }
         
         mLogger.info( "***** [ServiceCode : " + aServiceCode + "] *****" );
@@ -80,7 +81,7 @@ public class XCSHandlerFactory
             }
             catch(Exception aException)
             {
-                throw new XCSServiceException(431000,aException,aHashCode );
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
             }
             break;
         case MobileDownloadCertificate :
@@ -108,7 +109,7 @@ public class XCSHandlerFactory
             }
             catch(Exception aException)
             {
-                throw new XCSServiceException(431000,aException,aHashCode );
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
             }
             break;
         case MobileUploadCertificate :
@@ -136,7 +137,7 @@ public class XCSHandlerFactory
             }
             catch(Exception aException)
             {
-                throw new XCSServiceException(431000,aException,aHashCode );
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
             }
             break;
         case PCDownloadCertificate :
@@ -164,7 +165,7 @@ public class XCSHandlerFactory
             }
             catch(Exception aException)
             {
-                throw new XCSServiceException(431000,aException,aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode);
             }
             break;
         case RegisterHashCode :
@@ -179,7 +180,7 @@ public class XCSHandlerFactory
             }
             catch(Exception aException)
             {
-                throw new XCSServiceException(431000,aException,aHashCode );
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
             }
             break;
         case BrowserUploadCertificate :
@@ -208,7 +209,7 @@ public class XCSHandlerFactory
             }
             catch(Exception aException)
             {
-                throw new XCSServiceException(431000,aException,aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode);
             }
             
             break;
@@ -238,11 +239,11 @@ public class XCSHandlerFactory
             }
             catch(Exception aException)
             {
-                throw new XCSServiceException(431000,aException,aHashCode );
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
             }
             break;
         default :
-            throw new XCSServiceException(431018,aHashCode);
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431018_NO_SUPPORTED_SERVICECODE,aHashCode);
         }
         
         return aResult;

@@ -8,6 +8,7 @@ import com.nortevia.XecureCertShare.server.service.common.XCSRemoveCertificateTi
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
@@ -51,11 +52,11 @@ public class XCSHashCodeHandler
         }
         catch(UnsatisfiedLinkError aException)
         {
-            throw new XCSServiceException(431017,aException,aHashCode);
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND,aException,aHashCode);
         }
         catch(Exception aException)
         {
-            throw new XCSServiceException(431000,aException,aHashCode );
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
         }
         
         mLogger.info("******* [XCSHashCheck : checkHashCode] *******", this.getClass());
@@ -67,7 +68,7 @@ public class XCSHashCodeHandler
             
             if(aDuplicateHashCode)
             {
-                throw new XCSServiceException(431019, aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431019_DUPLICATE_HASHCODE_SERVICECODE, aHashCode);
             }
             
             XCSDataBase.getInstance().getRepository().insertHashCode(aHashCode, mMobileIP, mMobilePort);
@@ -88,7 +89,7 @@ public class XCSHashCodeHandler
         }
         catch(Exception aException)
         {
-            throw new XCSServiceException(431000, aException, aHashCode );
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode );
         }
         
         if(XCSConfigManager.getInstance().getAuditUse())
@@ -103,7 +104,7 @@ public class XCSHashCodeHandler
             } 
             catch (Exception aException) 
             {
-                new XCSException(431024, aException);
+                new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
             }
         }
         

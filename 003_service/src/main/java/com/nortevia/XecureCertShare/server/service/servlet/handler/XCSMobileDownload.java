@@ -8,6 +8,7 @@ import com.nortevia.XecureCertShare.server.service.common.XCSRemoveCertificateTi
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
@@ -50,7 +51,7 @@ public class XCSMobileDownload
             aHashCode = mPDURequest.getHashCode();
             if(aHashCode==null)
             {
-                throw new XCSServiceException(431022, aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
             }
         }
         catch(XCSServiceException aException)
@@ -63,11 +64,11 @@ public class XCSMobileDownload
         }
         catch(UnsatisfiedLinkError aException)
         {
-            throw new XCSServiceException(431017,aException,aHashCode);
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND,aException,aHashCode);
         }
         catch(Exception aException)
         {
-            throw new XCSServiceException(431000,aException,aHashCode );
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
         }
         
         mLogger.info("***** [XCSMobileDownload : HashCode = " + aHashCode + "] *****", this.getClass());
@@ -78,7 +79,7 @@ public class XCSMobileDownload
             
             if(!aDuplicateHashCode)
             {
-                throw new XCSServiceException(431020, aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431020_NOTEXIST_HASHCODE_SERVICECODE, aHashCode);
             }
             
             pPKCS12 = XCSDataBase.getInstance().getRepository().selectPKCS12Mobile(aHashCode, mMobileIP, mMobilePort);
@@ -99,7 +100,7 @@ public class XCSMobileDownload
                 } 
                 catch (Exception aException) 
                 {
-                    new XCSException(431024, aException);
+                    new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
                 }
             }
             if(XCSConfigManager.getInstance().getRemoveCertificateTimerMap().containsKey(aHashCode))
@@ -122,7 +123,7 @@ public class XCSMobileDownload
                     } 
                     catch (Exception aException) 
                     {
-                        new XCSException(431024, aException);
+                        new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
                     }
                 }
             }
@@ -141,11 +142,11 @@ public class XCSMobileDownload
         }
         catch(UnsatisfiedLinkError aException)
         {
-            throw new XCSServiceException(431017,aException,aHashCode);
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND,aException,aHashCode);
         }
         catch(Exception aException)
         {
-            throw new XCSServiceException(431000,aException,aHashCode );
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
         }
                 
         return mPDUResponse;

@@ -7,6 +7,7 @@ import com.nortevia.XecureCertShare.server.service.common.XCSDataBase;
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
@@ -51,19 +52,19 @@ public class XCSMobileUpload
             aHashCode = mPDURequest.getHashCode();
             if(aHashCode==null)
             {
-                throw new XCSServiceException(431022, aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
             }
             
             aPKCS12 = mPDURequest.getPKCS12();
             if(aPKCS12 == null)
             {
-                throw new XCSServiceException(431022, aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
             }
             
             aSignText = mPDURequest.getSignText();
             if(aSignText == null)
             {
-                throw new XCSServiceException(431022, aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
             }
         }
         catch(XCSServiceException aException)
@@ -76,11 +77,11 @@ public class XCSMobileUpload
         }
         catch(UnsatisfiedLinkError aException)
         {
-            throw new XCSServiceException(431017,aException,aHashCode);
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND,aException,aHashCode);
         }
         catch(Exception aException)
         {
-            throw new XCSServiceException(431000,aException,aHashCode );
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR,aException,aHashCode );
         }
 
         try
@@ -89,7 +90,7 @@ public class XCSMobileUpload
             
             if(!aDuplicateHashCode)
             {
-                throw new XCSServiceException(431020, aHashCode);
+                throw new XCSServiceException(XCSServiceErrorCode.CODE_431020_NOTEXIST_HASHCODE_SERVICECODE, aHashCode);
             }
 
             XCSDataBase.getInstance().getRepository().updatePKCS12(aHashCode, aPKCS12, mMobileIP, mMobilePort);
@@ -104,7 +105,7 @@ public class XCSMobileUpload
         }
         catch(Exception aException)
         {
-            throw new XCSServiceException(431000, aException, aHashCode );
+            throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode );
         }
         
         if(XCSConfigManager.getInstance().getAuditUse())
@@ -119,7 +120,7 @@ public class XCSMobileUpload
             } 
             catch (Exception aException) 
             {
-                new XCSException(431024, aException);
+                new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
             }
         }
         

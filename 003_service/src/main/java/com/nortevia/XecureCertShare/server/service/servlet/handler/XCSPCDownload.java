@@ -8,6 +8,7 @@ import com.nortevia.XecureCertShare.server.service.common.XCSRemoveCertificateTi
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
@@ -42,16 +43,16 @@ public class XCSPCDownload{
 		try{
 			aHashCode = mPDURequest.getHashCode();
 			if (null == aHashCode){
-				throw new XCSServiceException(431022, aHashCode);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
 			}
 		} catch (XCSServiceException aException) {
 			throw aException;
 		} catch (XCSJNIException aException) {
 			throw (new XCSServiceException(aException));
 		} catch (java.lang.UnsatisfiedLinkError aException) {
-			throw (new XCSServiceException(431017, aException, aHashCode));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode));
 		} catch (Exception aException) {
-			throw (new XCSServiceException(431000, aException, aHashCode));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
 		}
 		
 		mLogger.info("***** [XCSPCDownload : HashCode"+ aHashCode +"] *****", getClass());
@@ -59,7 +60,7 @@ public class XCSPCDownload{
 		try{
 			aDuplicateHashCode = XCSDataBase.getInstance().getRepository().checkDuplicateHashCode(aHashCode);
 			if(!aDuplicateHashCode){
-				throw new XCSServiceException(431020, aHashCode);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431020_NOTEXIST_HASHCODE_SERVICECODE, aHashCode);
 			}
 			
 			aPKCS12 = XCSDataBase.getInstance().getRepository().selectPKCS12PC(aHashCode, mPCIP, mPCPort);
@@ -73,7 +74,7 @@ public class XCSPCDownload{
 				} catch (XCSServiceException aException) {
 					new XCSException(aException);
 				} catch (Exception aException) {
-					new XCSException(431024, aException);
+					new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 				}	
 			}
 			
@@ -88,7 +89,7 @@ public class XCSPCDownload{
 					} catch (XCSServiceException aException) {
 						new XCSException(aException);
 					} catch (Exception aException) {
-						new XCSException(431024, aException);
+						new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 					}	
 				}
 			}
@@ -99,9 +100,9 @@ public class XCSPCDownload{
 		} catch (XCSJNIException aException) {
 			throw (new XCSServiceException(aException));
 		} catch (java.lang.UnsatisfiedLinkError aException) {
-			throw (new XCSServiceException(431017, aException, aHashCode));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode));
 		} catch (Exception aException) {
-			throw (new XCSServiceException(431000, aException, aHashCode));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
 		}
 		return mPDUResponse;
 	}	

@@ -7,6 +7,7 @@ import com.nortevia.XecureCertShare.server.service.common.XCSDataBase;
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
+import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceException;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDURequest;
 import com.nortevia.XecureCertShare.server.service.protocol.XCSPDUResponse;
@@ -42,32 +43,32 @@ public class XCSPCUpload {
 		try{
 			aHashCode = mPDURequest.getHashCode();
 			if (null == aHashCode){
-				throw new XCSServiceException(431022, aHashCode);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
 			}
 			
 			aPKCS12 = mPDURequest.getPKCS12();
 			if (null == aPKCS12){
-				throw new XCSServiceException(431022, aHashCode);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
 			}
 			
 			aSignText = mPDURequest.getSignText();
 			if (null == aSignText){
-				throw new XCSServiceException(431022, aHashCode);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431022_INVALID_INPUT_SERVICECODE, aHashCode);
 			}
 		} catch (XCSServiceException aException) {
 			throw aException;
 		} catch (XCSJNIException aException) {
 			throw (new XCSServiceException(aException));
 		} catch (java.lang.UnsatisfiedLinkError aException) {
-			throw (new XCSServiceException(431017, aException, aHashCode));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode));
 		} catch (Exception aException) {
-			throw (new XCSServiceException(431000, aException, aHashCode));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
 		}
 		
 		try{
 			aDuplicateHashCode = XCSDataBase.getInstance().getRepository().checkDuplicateHashCode(aHashCode);
 			if(!aDuplicateHashCode){
-				throw new XCSServiceException(431020, aHashCode);
+				throw new XCSServiceException(XCSServiceErrorCode.CODE_431020_NOTEXIST_HASHCODE_SERVICECODE, aHashCode);
 			}
 				
 			XCSDataBase.getInstance().getRepository().updatePKCS12(aHashCode, aPKCS12, mPCIP, mPCPort);
@@ -76,7 +77,7 @@ public class XCSPCUpload {
 		} catch (XCSServiceException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw (new XCSServiceException(431000, aException, aHashCode));
+			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
 		}
 		
 		if(XCSConfigManager.getInstance().getAuditUse()){
@@ -85,7 +86,7 @@ public class XCSPCUpload {
 			} catch (XCSServiceException aException) {
 				new XCSException(aException);
 			} catch (Exception aException) {
-				new XCSException(431024, aException);
+				new XCSException(XCSServiceErrorCode.CODE_431024_AUDIT_OCCUR_ERROR, aException);
 			}	
 		}
 		
