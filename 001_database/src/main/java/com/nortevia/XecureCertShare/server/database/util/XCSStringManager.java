@@ -122,7 +122,7 @@ public class XCSStringManager
 				{
 					if (aNonNullObjects == pObjects) 
 					{
-						aNonNullObjects = (Object[]) pObjects.clone();
+						aNonNullObjects = pObjects.clone();
 					}
 					aNonNullObjects[i] = "null";
 				}

@@ -261,10 +261,10 @@ public class XCSConfigManager {
 		else {
 			// An empty key file skips decryption and leaves mServerKey as it was, which is null on
 			// the first load.
-			if (aServerKey.clone().length != 0) {
+			if (aServerKey.length != 0) {
 				try {
 					//서버 개인키 복호화(passward to private key)
-					mServerKey = XCSServerUtility.getPrivateKeyNative(aServerKey.clone(), mKeypass);					
+					mServerKey = XCSServerUtility.getPrivateKeyNative(aServerKey, mKeypass);					
 				}
 				//service exception 
 				catch (XCSJNIException aException) {

@@ -2,8 +2,6 @@ package com.nortevia.XecureCertShare.server.service.servlet;
 
 import com.nortevia.XecureCertShare.server.service.common.XCSConfigManager;
 import com.nortevia.XecureCertShare.server.service.common.XCSDataBase;
-import com.nortevia.XecureCertShare.server.service.common.XCSRemoveCertificateTimer;
-import com.nortevia.XecureCertShare.server.service.common.XCSRemoveSessionimer;
 import com.nortevia.XecureCertShare.server.service.common.XCSTruncateAuditTimer;
 import com.nortevia.XecureCertShare.server.service.common.XCSTruncateErrorTimer;
 import com.nortevia.XecureCertShare.server.service.core.XCSServerUtility;
@@ -129,8 +127,7 @@ public class XCSServletContextListner implements ServletContextListener {
 					// key. A key left in place is picked again.
 					String MapKey = iterator.next();
 					
-					((XCSRemoveCertificateTimer)XCSConfigManager.getInstance().getRemoveCertificateTimerMap()
-							.get(MapKey)).run();
+					XCSConfigManager.getInstance().getRemoveCertificateTimerMap().get(MapKey).run();
 					
 					keySet = XCSConfigManager.getInstance().getRemoveCertificateTimerMap().keySet();
 				}
@@ -146,7 +143,7 @@ public class XCSServletContextListner implements ServletContextListener {
 					
 					String MapKey = iterator.next();
 					
-					((XCSRemoveSessionimer)XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(MapKey)).run();
+					XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(MapKey).run();
 					// Here the key is removed explicitly after run(), so the loop ends even if
 					// run() leaves it in the map.
 					XCSConfigManager.getInstance().getRemoveSessionTimerMap().remove(MapKey);

@@ -3,7 +3,6 @@ package com.nortevia.XecureCertShare.server.service.servlet.handler;
 import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryException;
 import com.nortevia.XecureCertShare.server.service.common.XCSConfigManager;
 import com.nortevia.XecureCertShare.server.service.common.XCSDataBase;
-import com.nortevia.XecureCertShare.server.service.common.XCSRemoveSessionimer;
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSServiceErrorCode;
@@ -64,7 +63,7 @@ public class XCSHandlerFactory
                 
                 if(XCSConfigManager.getInstance().getRemoveSessionTimerMap().containsKey(pSessionInformation.getSessionID()))
                 {
-                    ((XCSRemoveSessionimer)(XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()))).run();
+                    XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()).run();
                 }
                 else
                 {
@@ -92,7 +91,7 @@ public class XCSHandlerFactory
                 
                 if(XCSConfigManager.getInstance().getRemoveSessionTimerMap().containsKey(pSessionInformation.getSessionID()))
                 {
-                    ((XCSRemoveSessionimer)(XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()))).run();
+                    XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()).run();
                 }
                 else
                 {
@@ -120,7 +119,7 @@ public class XCSHandlerFactory
                 
                 if(XCSConfigManager.getInstance().getRemoveSessionTimerMap().containsKey(pSessionInformation.getSessionID()))
                 {
-                    ((XCSRemoveSessionimer)(XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()))).run();
+                    XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()).run();
                 }
                 else
                 {
@@ -148,7 +147,7 @@ public class XCSHandlerFactory
                 
                 if(XCSConfigManager.getInstance().getRemoveSessionTimerMap().containsKey(pSessionInformation.getSessionID()))
                 {
-                    ((XCSRemoveSessionimer)(XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()))).run();
+                    XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()).run();
                 }
                 else
                 {
@@ -192,7 +191,7 @@ public class XCSHandlerFactory
                 
                 if(XCSConfigManager.getInstance().getRemoveSessionTimerMap().containsKey(pSessionInformation.getSessionID()))
                 {
-                    ((XCSRemoveSessionimer)(XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()))).run();
+                    XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()).run();
                 }
                 else
                 {
@@ -222,7 +221,7 @@ public class XCSHandlerFactory
                 
                 if(XCSConfigManager.getInstance().getRemoveSessionTimerMap().containsKey(pSessionInformation.getSessionID()))
                 {
-                    ((XCSRemoveSessionimer)(XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()))).run();
+                    XCSConfigManager.getInstance().getRemoveSessionTimerMap().get(pSessionInformation.getSessionID()).run();
                 }
                 else
                 {

@@ -4,7 +4,6 @@ import com.nortevia.XecureCertShare.server.database.exception.XCSRepositoryExcep
 import com.nortevia.XecureCertShare.server.service.common.XCSAudit;
 import com.nortevia.XecureCertShare.server.service.common.XCSConfigManager;
 import com.nortevia.XecureCertShare.server.service.common.XCSDataBase;
-import com.nortevia.XecureCertShare.server.service.common.XCSRemoveCertificateTimer;
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
@@ -105,7 +104,7 @@ public class XCSMobileDownload
             }
             if(XCSConfigManager.getInstance().getRemoveCertificateTimerMap().containsKey(aHashCode))
             {
-                ( (XCSRemoveCertificateTimer)( XCSConfigManager.getInstance().getRemoveCertificateTimerMap().get(aHashCode) ) ).run();
+                XCSConfigManager.getInstance().getRemoveCertificateTimerMap().get(aHashCode).run();
             }
             else
             {
