@@ -49,7 +49,7 @@ public class XCSConfigManager {
      * directly, so callers change the shared maps, from request and timer threads alike.
      */
     private ConcurrentHashMap<String, XCSRemoveCertificateTimer> mRemoveCertificateTimerMap;
-    private ConcurrentHashMap<String, XCSRemoveSessionimer> mRemoveSessionTimerMap;
+    private ConcurrentHashMap<String, XCSRemoveSessionTimer> mRemoveSessionTimerMap;
 	protected Logger mLogger = LoggerFactory.getLogger(getClass());
 
 	//member 변수 정의 및 초기화
@@ -74,7 +74,7 @@ public class XCSConfigManager {
 	    //properties path 가 없이 default 로 설정
 	    mPropertiesPath = null;
         mRemoveCertificateTimerMap = new ConcurrentHashMap<String, XCSRemoveCertificateTimer>();
-        mRemoveSessionTimerMap = new ConcurrentHashMap<String, XCSRemoveSessionimer>();
+        mRemoveSessionTimerMap = new ConcurrentHashMap<String, XCSRemoveSessionTimer>();
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class XCSConfigManager {
      * @param pRemoveSessionTimer, timer object
      * @return void
      */
-    public void setRemoveSessionTimerMap(String pSessionID, XCSRemoveSessionimer pRemoveSessionTimer) {
+    public void setRemoveSessionTimerMap(String pSessionID, XCSRemoveSessionTimer pRemoveSessionTimer) {
         mRemoveSessionTimerMap.put(pSessionID, pRemoveSessionTimer);
     }
     
@@ -622,7 +622,7 @@ public class XCSConfigManager {
      * session 삭제를 위한 timer map 을 리턴한다.
      * @return ConcurrentHashMap
      */
-    public ConcurrentHashMap<String, XCSRemoveSessionimer> getRemoveSessionTimerMap() {
+    public ConcurrentHashMap<String, XCSRemoveSessionTimer> getRemoveSessionTimerMap() {
         return mRemoveSessionTimerMap;
     }
 

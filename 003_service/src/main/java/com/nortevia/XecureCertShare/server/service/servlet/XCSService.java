@@ -1,7 +1,7 @@
 package com.nortevia.XecureCertShare.server.service.servlet;
 
 import com.nortevia.XecureCertShare.server.service.common.XCSConfigManager;
-import com.nortevia.XecureCertShare.server.service.common.XCSRemoveSessionimer;
+import com.nortevia.XecureCertShare.server.service.common.XCSRemoveSessionTimer;
 import com.nortevia.XecureCertShare.server.service.common.XCSSessionInformation;
 import com.nortevia.XecureCertShare.server.service.exception.XCSException;
 import com.nortevia.XecureCertShare.server.service.exception.XCSJNIException;
@@ -118,7 +118,7 @@ public class XCSService extends HttpServlet {
 		XCSHandlerFactory aHandlerFactory = null;
 		XCSConfigManager aConfigManager = null;
 		XCSSessionInformation aSessionInformation = null;
-		XCSRemoveSessionimer aRemoveSessionTimer = null;
+		XCSRemoveSessionTimer aRemoveSessionTimer = null;
 		String aHashCode = null;
 		
 		try {
@@ -171,7 +171,7 @@ public class XCSService extends HttpServlet {
 					
 					// Each new session gets its own timer, set to the configured keep time. The
 					// timer is registered under the session ID so shutdown can run it early.
-					aRemoveSessionTimer = new XCSRemoveSessionimer();
+					aRemoveSessionTimer = new XCSRemoveSessionTimer();
 					aRemoveSessionTimer.startTimer(aSessionID, aConfigManager.getSessionKeepSecond());
 					aConfigManager.setRemoveSessionTimerMap(aSessionID, aRemoveSessionTimer);
 				}

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * DB에 저장된 SessionID를 삭제하기 위한 클래스
  */
-public class XCSRemoveSessionimer extends TimerTask {
+public class XCSRemoveSessionTimer extends TimerTask {
 	/** 세션 ID */
 	private String mSessionID = null;
 	/** the Timer that runs this task */
