@@ -18,12 +18,12 @@ public class XCSProtocolServer
 
 	public native void releaseObject();
 
-	public native void setSessionInfo(String pUserID, String pSessionKey) throws XCSJNIException;
+	public native void setSessionInfo(String pSessionID, String pSessionKey) throws XCSJNIException;
 	/**
 	 * This overload takes three arguments and returns a String, while the two-argument form
 	 * returns nothing.
 	 */
-	public native String setSessionInfo(String pHashCode, String pPKCS12v3, String pSignText) throws XCSJNIException;
+	public native String setSessionInfo(String pSessionID, String pRequestData, String pServerKey) throws XCSJNIException;
 	public native XCSPDURequest parseRequest(String pRequestData) throws XCSJNIException;
 	public native String generateResponse(XCSPDUResponse pPDUResponse) throws XCSJNIException;
 	public static native String getCertificatePEM(byte[] keyCertificateData) throws XCSJNIException;

@@ -26,7 +26,7 @@ public class XCSConfigManager {
 	/**
 	 * Built eagerly, and the constructor is private, so this is the only instance.
 	 */
-	private static XCSConfigManager XKCertManagerInstance = new XCSConfigManager();
+	private static XCSConfigManager XCSConfigManagerInstance = new XCSConfigManager();
 	
     private String mCALocation;
     private String mCertLocation;
@@ -82,7 +82,7 @@ public class XCSConfigManager {
 	 * @return
 	 */
 	public static synchronized XCSConfigManager getInstance() {
-		return XKCertManagerInstance;
+		return XCSConfigManagerInstance;
 	}
 
 	/**

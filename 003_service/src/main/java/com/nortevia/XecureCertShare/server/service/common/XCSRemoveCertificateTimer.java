@@ -26,15 +26,14 @@ public class XCSRemoveCertificateTimer extends TimerTask {
 	 * TimerTask 클래스에 지정된 시간후 실행되는 run 메소드 동작<br/>
 	 * 
 	 * @param pHashCode - 인증서의 해시코드
-	 * @param pMilliSeconds - 저장시간(초)
+	 * @param pSeconds - 저장시간(초)
 	 */
-	public void startTimer(String pHashCode, int pMilliSeconds) {
+	public void startTimer(String pHashCode, int pSeconds) {
 		// The hash must be stored before scheduling, because run reads it when the timer fires.
 		mHashCode = pHashCode;
 		
-		// XCSTimer treats this value as seconds, despite the parameter name. The first run comes
-		// after one full interval.
-		mTimer = XCSTimer.startTimer(this, pMilliSeconds);
+		// The first run comes after one full interval.
+		mTimer = XCSTimer.startTimer(this, pSeconds);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class XCSHashCodeHandler
     private String mMobileIP = null;
     private String mMobilePort = null;
     
-    private boolean aDuplicateHashCode = false;
+    private boolean mDuplicateHashCode = false;
     
     protected Logger mLogger = LoggerFactory.getLogger(this.getClass());
     
@@ -64,9 +64,9 @@ public class XCSHashCodeHandler
 
         try
         {
-            aDuplicateHashCode = XCSDataBase.getInstance().getRepository().checkDuplicateHashCode(aHashCode);
+            mDuplicateHashCode = XCSDataBase.getInstance().getRepository().checkDuplicateHashCode(aHashCode);
             
-            if(aDuplicateHashCode)
+            if(mDuplicateHashCode)
             {
                 throw new XCSServiceException(XCSServiceErrorCode.CODE_431019_DUPLICATE_HASHCODE_SERVICECODE, aHashCode);
             }

@@ -38,7 +38,7 @@ public class XCSMobileDownload
     
     public XCSPDUResponse sendPKCS12() throws XCSServiceException
     {
-        String pPKCS12 = null;
+        String aPKCS12 = null;
         
         String aHashCode        = null;
         boolean aDuplicateHashCode = false;
@@ -81,11 +81,11 @@ public class XCSMobileDownload
                 throw new XCSServiceException(XCSServiceErrorCode.CODE_431020_NOTEXIST_HASHCODE_SERVICECODE, aHashCode);
             }
             
-            pPKCS12 = XCSDataBase.getInstance().getRepository().selectPKCS12Mobile(aHashCode, mMobileIP, mMobilePort);
+            aPKCS12 = XCSDataBase.getInstance().getRepository().selectPKCS12Mobile(aHashCode, mMobileIP, mMobilePort);
 
-            mPDUResponse.setPKCS12(pPKCS12);
+            mPDUResponse.setPKCS12(aPKCS12);
         
-            mLogger.info("***** [XCSMobileDownload : PKCS12 Length = " + pPKCS12.length() + "] *****", this.getClass());
+            mLogger.info("***** [XCSMobileDownload : PKCS12 Length = " + aPKCS12.length() + "] *****", this.getClass());
             
             if(XCSConfigManager.getInstance().getAuditUse())
             {
