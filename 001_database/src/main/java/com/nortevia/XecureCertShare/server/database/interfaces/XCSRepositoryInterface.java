@@ -29,28 +29,28 @@ public interface XCSRepositoryInterface
 	
 	/**
 	 * T_XCS_SESSION Table 의 session_key 정보를 가져오기 위한 함수
-	 * @param pHashCode
+	 * @param pSessionID
 	 * @return pSessionKey
 	 * @throws XCSRepositoryException
 	 */
-	String selectSessionKey(String pHashCode) throws XCSRepositoryException;
+	String selectSessionKey(String pSessionID) throws XCSRepositoryException;
 	
 	/* Table INSERT */
 	/**
 	 * T_XCS_SESSION session 정보를 넣기 위한 함수 입니다.
-	 * @param pHashCode
+	 * @param pSessionID
 	 * @param pSessionKey
 	 * @throws XCSRepositoryException
 	 */
-	void insertSessionKey(String pHashCode, String pSessionKey) throws XCSRepositoryException;
+	void insertSessionKey(String pSessionID, String pSessionKey) throws XCSRepositoryException;
 	
 	/**
 	 * T_XCS_CERTIFICATE Hash Code 를 입력하고 Attempts 입력을 하기 위한 함수입니다. 
 	 * @param pHashCode
-	 * @param pSignData
-	 * @param pAttempts
+	 * @param pMobileIP
+	 * @param pMobilePort
 	 */
-	void insertHashCode(String pHashCode, String pSignData, String pAttempts) throws XCSRepositoryException;
+	void insertHashCode(String pHashCode, String pMobileIP, String pMobilePort) throws XCSRepositoryException;
 	
 	/**
 	 * T_XCS_CERTIFICATE 에 PKCS12 값을 입력하기 위한 메소드
@@ -58,7 +58,7 @@ public interface XCSRepositoryInterface
 	 * @param pPKCS12
 	 * @throws XCSRepositoryException
 	 */
-	void insertPKCS12(String pHashCode, String pPKCS12, String pPKCS12Password, String pSignData) throws XCSRepositoryException;
+	void insertPKCS12(String pHashCode, String pPKCS12, String pMobileIP, String pMobilePort) throws XCSRepositoryException;
 	
 	/* Table SELECT */
 	/**
@@ -85,7 +85,7 @@ public interface XCSRepositoryInterface
 	 * T_XCS_CERTIFICATE PKCS#12 map clear
 	 * @param pHashCode
 	 */
-	void updatePKCS12(String pHashCode, String pMobileIP, String pMobilePort, String pAttempts) throws XCSRepositoryException;
+	void updatePKCS12(String pHashCode, String pPKCS12, String pPCIP, String pPCPort) throws XCSRepositoryException;
 	
 	/* Table DELETE */
 	/**
@@ -106,75 +106,75 @@ public interface XCSRepositoryInterface
 	/**
 	 * AUDIT Table 에서 Hash Code, Audit Hash Value 중복 검사
 	 * @param pHashCode
-	 * @param pAuditHashValue
+	 * @param pCurrentTime
 	 */
-	int checkDuplicateAudit(String pHashCode, String pAuditHashValue) throws XCSRepositoryException;
+	int checkDuplicateAudit(String pHashCode, String pCurrentTime) throws XCSRepositoryException;
 	
 	/* Audit TABLE */
 	/**
 	 * AUDIT Table 에 Hash Code, Hash Code Time, Attempts, Audit Hash Value 입력
+	 * @param pIndex
 	 * @param pHashCode
-	 * @param pHashCodeTime
-	 * @param pAttempts
-	 * @param pAuditHashValue
+	 * @param pCurrentTime
+	 * @param pStep
 	 */
-	void insertAuditHashCode(String pHashCode, String pHashCodeTime, String pAttempts, String pAuditHashValue) throws XCSRepositoryException;
+	void insertAuditHashCode(String pIndex, String pHashCode, String pCurrentTime, String pStep) throws XCSRepositoryException;
 	
 	
 	/* Audit TABLE */
 	/**
 	 * AUDIT Table 에 Hash Code, Upload IP, Upload LocalName
+	 * @param pIndex
 	 * @param pHashCode
-	 * @param pUploadIp
-	 * @param pUploadLocalName
+	 * @param pHashCodeTime
 	 */
-	void updateAuditUpload(String pHashCode, String pUploadIp, String pUploadLocalName, String pUploadBrowser, String pUploadPlatform, String pUploadTime, String pStep, String pTransfer, String pErrorCode, String pAuditHashValue) throws XCSRepositoryException;
+	void updateAuditUpload(String pIndex, String pHashCode, String pHashCodeTime, String pIP, String pLocalName, String pBrowser, String pPlatform, String pCurrentTime, String pStep, String pTransfer) throws XCSRepositoryException;
 	
 	/* Audit TABLE */
 	/**
 	 * AUDIT Table 에 Hash Code, Download IP, Download LocalName
+	 * @param pIndex
 	 * @param pHashCode
-	 * @param pDownloadLocalName
-	 * @param pDownloadIp
+	 * @param pHashCodeTime
 	 */
-	void updateAuditDownload(String pHashCode, String pDownloadLocalName, String pDownloadIp, String pDownloadBrowser, String pDownloadPlatform, String pDownloadTime, String pStep, String pTransfer, String pAuditHashValue) throws XCSRepositoryException;
+	void updateAuditDownload(String pIndex, String pHashCode, String pHashCodeTime, String pIP, String pLocalName, String pBrowser, String pPlatform, String pCurrentTime, String pStep) throws XCSRepositoryException;
 	
 	/* Audit TABLE */
 	/**
 	 * Audit Table 에 Hash Code, DELETE_TIME 입력
+	 * @param pIndex
 	 * @param pHashCode
-	 * @param pDeleteTime
 	 */
-	void updateAuditDelete(String pHashCode, String pDeleteTime, String pStep, String pTransfer, String pAuditHashValue) throws XCSRepositoryException;	
+	void updateAuditDelete(String pIndex, String pHashCode, String pHashCodeTime, String pCurrentTime, String pStep) throws XCSRepositoryException;	
 	
 	/* Audit TABLE */
 	/**
 	 * AUDIT Table Exception 발생시, Hash Code, Error Code 를 입력 
-	 * @param pHashCode
-	 * @param pErrorCode
+	 * @param pIndex
+	 * @param pCurrentTime
 	 */
-	void updateAuditException(String pHashCode, String pErrorTime, String pStep, String pErrorCode, String pAuditHashValue) throws XCSRepositoryException;
+	void updateAuditException(String pIndex, String pHashCode, String pHashCodeTime, String pCurrentTime, String pErrorCode) throws XCSRepositoryException;
 	
 	/* Audit TABLE */
 	/**
 	 * AUDIT Table 로그정보 조회 from Hash Code, Hash Time
+	 * @param pIndex
 	 * @param pHashCode
-	 * @param pHashCodeTime
 	 * @throws XCSRepositoryException
 	 */
-	XCSAuditColumn selectAuditAllColumn(String pHashCode, String pHashCodeTime, String pAuditHashValue) throws XCSRepositoryException;
+	XCSAuditColumn selectAuditAllColumn(String pIndex, String pHashCode, String pHashCodeTime) throws XCSRepositoryException;
 	
 	/* Error TABLE */
 	/**
 	 * ERROR Table 에 에러 정보 입력
 	 * @param pHashCode
-	 * @param pOccurError
-	 * @param pStackTrace
+	 * @param pErrorCode
 	 * @param pErrorMessage
-	 * @param pErrorTime
+	 * @param pStackTrace
+	 * @param pCurrentTime
 	 * @throws XCSRepositoryException
 	 */
-	void insertOccurError(String pHashCode, String pOccurError, String pStackTrace, String pErrorMessage, String pErrorTime) throws XCSRepositoryException;
+	void insertOccurError(String pHashCode, String pErrorCode, String pErrorMessage, String pStackTrace, String pCurrentTime) throws XCSRepositoryException;
 	
 	/* Audit TABLE */
 	ArrayList<XCSAuditColumn> selectAuditAll() throws XCSRepositoryException;
@@ -195,23 +195,23 @@ public interface XCSRepositoryInterface
 	/**
 	 * Table Column Name, DataType(String, Integer, Date, Blob)을 입력받아 값을 String 형태로 반환
 	 * @param pResultSet
+	 * @param pType
 	 * @param pColumnName
-	 * @param pDataType
 	 * @return String Value of Result Set
 	 * @throws XCSRepositoryException
 	 */
-	String getValueFromResultSet(ResultSet pResultSet, String pColumnName, String pDataType) throws XCSRepositoryException, SQLException;
+	String getValueFromResultSet(ResultSet pResultSet, String pType, String pColumnName) throws XCSRepositoryException, SQLException;
 	
 	/**
 	 * DataType(String, Integer, Date, Blob)을 입력받아 prepared statement 형태에 맞게 data 입력
 	 * @param pPreparedStatement
 	 * @param pIndex
+	 * @param pType
 	 * @param pValue
-	 * @param pDataType
 	 * @throws XCSRepositoryException
 	 * @throws SQLException
 	 */
-	void setValueToStmt(PreparedStatement pPreparedStatement, int pIndex, Object pValue, Object pDataType) throws XCSRepositoryException, SQLException;
+	void setValueToStmt(PreparedStatement pPreparedStatement, int pIndex, Object pType, Object pValue) throws XCSRepositoryException, SQLException;
 	
 	/**
 	 * DB Connection을 Close 한다.
