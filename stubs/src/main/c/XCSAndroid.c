@@ -40,9 +40,9 @@
 
 /* XCSInitialize */
 
-ENTRY(void, XCSInitialize_initializeObject)(JNIEnv *pEnv, jobject pThis, jstring pPath, jstring pFontPath)
+ENTRY(void, XCSInitialize_initializeObject)(JNIEnv *pEnv, jobject pThis, jstring pPath, jstring pLibraryPath)
 {
-	callVoid(pEnv, "initializeLibrary", "(" OBJ STR STR ")V", pThis, pPath, pFontPath);
+	callVoid(pEnv, "initializeLibrary", "(" OBJ STR STR ")V", pThis, pPath, pLibraryPath);
 }
 
 /* XCSErrorCode */

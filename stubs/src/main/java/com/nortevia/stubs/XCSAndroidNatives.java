@@ -90,7 +90,7 @@ public class XCSAndroidNatives
 	
 	/* XCSInitialize */
 	
-	public static void initializeLibrary(Object pInitialize, String pPath, String pFontPath)
+	public static void initializeLibrary(Object pInitialize, String pPath, String pLibraryPath)
 	{
 		mDataPath = pPath;
 	}

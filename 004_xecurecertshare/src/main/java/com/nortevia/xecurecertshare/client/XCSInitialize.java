@@ -20,13 +20,13 @@ public class XCSInitialize{
 	 */
 	public void initializeLibrary()
 	{
-		String _path = null, _fontPath = null; 
+		String _path = null, _libraryPath = null; 
 		_path = "/data/data/" + mPackageName + "/files/";	
-		_fontPath = "/data/data/" + mPackageName + "/lib/libXecureCrypto.so";
+		_libraryPath = "/data/data/" + mPackageName + "/lib/libXecureCrypto.so";
 		
-		initializeObject(_path,_fontPath);
+		initializeObject(_path,_libraryPath);
 	}
 	
-	private native void initializeObject(String path, String fontPath);
+	private native void initializeObject(String path, String libraryPath);
 	
 }
