@@ -43,7 +43,7 @@ public class XCSAES {
 			aCipherString = XCSBase64.encode( aCipherByte );
 		}
 		catch(Exception exception){
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM, exception));
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM, exception);
 		}
 
 		return aCipherString;
@@ -81,7 +81,7 @@ public class XCSAES {
 		}
 		catch( Exception exception )
 		{
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM, exception));
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431025_FAILED_CRYPTO_ALGORITM, exception);
 		}
 
 		return aPlainString;

@@ -37,7 +37,7 @@ public class XCSHashAlgorithm {
 			}
 		}
 		catch( Exception exception ){
-			throw ( new XCSServiceException(XCSServiceErrorCode.CODE_431023_FAILED_GENERATOR_HASH_VALUE, exception));
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431023_FAILED_GENERATOR_HASH_VALUE, exception);
 		}
 		
 	    return aHashStringBuffer.toString();

@@ -47,11 +47,11 @@ public class XCSPCDownload{
 		} catch (XCSServiceException aException) {
 			throw aException;
 		} catch (XCSJNIException aException) {
-			throw (new XCSServiceException(aException));
-		} catch (java.lang.UnsatisfiedLinkError aException) {
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode));
+			throw new XCSServiceException(aException);
+		} catch (UnsatisfiedLinkError aException) {
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode);
 		} catch (Exception aException) {
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode);
 		}
 		
 		mLogger.info("***** [XCSPCDownload : HashCode"+ aHashCode +"] *****", getClass());
@@ -95,13 +95,13 @@ public class XCSPCDownload{
 		} catch (XCSServiceException aException) {
 			throw aException;
 		} catch (XCSRepositoryException aException) {
-			throw (new XCSServiceException(aException));
+			throw new XCSServiceException(aException);
 		} catch (XCSJNIException aException) {
-			throw (new XCSServiceException(aException));
-		} catch (java.lang.UnsatisfiedLinkError aException) {
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode));
+			throw new XCSServiceException(aException);
+		} catch (UnsatisfiedLinkError aException) {
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode);
 		} catch (Exception aException) {
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode);
 		}
 		return mPDUResponse;
 	}	

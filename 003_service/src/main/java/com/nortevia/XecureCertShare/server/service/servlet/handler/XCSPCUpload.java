@@ -58,11 +58,11 @@ public class XCSPCUpload {
 		} catch (XCSServiceException aException) {
 			throw aException;
 		} catch (XCSJNIException aException) {
-			throw (new XCSServiceException(aException));
-		} catch (java.lang.UnsatisfiedLinkError aException) {
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode));
+			throw new XCSServiceException(aException);
+		} catch (UnsatisfiedLinkError aException) {
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431017_JNI_SYMBOL_NOT_FOUND, aException, aHashCode);
 		} catch (Exception aException) {
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode);
 		}
 		
 		try{
@@ -77,7 +77,7 @@ public class XCSPCUpload {
 		} catch (XCSServiceException aException) {
 			throw aException;
 		} catch (Exception aException) {
-			throw (new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode));
+			throw new XCSServiceException(XCSServiceErrorCode.CODE_431000_UNKNOWN_ERROR, aException, aHashCode);
 		}
 		
 		if(XCSConfigManager.getInstance().getAuditUse()){
