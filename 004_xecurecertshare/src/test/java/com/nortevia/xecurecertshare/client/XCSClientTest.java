@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs C1 to C5 against the server of 003_service, started as its tests start it; the tests play
+ * The client library against the server of 003_service, started as its tests start it; the tests play
  * the PC.
  */
 public class XCSClientTest {
@@ -41,7 +41,7 @@ public class XCSClientTest {
 		mEncryptedKey = Files.readAllBytes(Path.of("sample/user.key"));
 		mKey = XCSWire.decryptPrivateKey(mEncryptedKey, "1234".toCharArray());
 
-		// C1: both libraries load, and the data folder is handed on; every test below needs it
+		// both libraries load, and the data folder is handed on; every test below needs it
 		XCSInitialize aInitialize = new XCSInitialize();
 		aInitialize.setPackageName("com.nortevia.xecurecertshare.test");
 		aInitialize.initializeLibrary();

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job S13: the retention timers empty their own table at 01 h once the keep days have passed.
+ * The retention timers empty their own table at 01 h once the keep days have passed.
  */
 public class XCSRetentionTimerTest {
 	private static TimeZone mTimeZone = null;

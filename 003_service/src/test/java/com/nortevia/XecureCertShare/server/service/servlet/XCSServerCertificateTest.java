@@ -11,7 +11,7 @@ import org.eclipse.jetty.servlet.ServletHandler;
 import org.junit.Test;
 
 /**
- * Job S2 where start-up has loaded no server certificate: the servlet alone, without the listener.
+ * The server certificate where start-up has loaded none: the servlet alone, without the listener.
  */
 public class XCSServerCertificateTest {
 	@Test

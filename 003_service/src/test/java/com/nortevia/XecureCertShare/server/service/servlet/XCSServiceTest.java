@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs S1 to S12 through the web application in Jetty, over HTTP, with the PC's and the phone's
+ * Start-up and the requests through the web application in Jetty, over HTTP, with the PC's and the phone's
  * side of the protocol played by the tests.
  */
 public class XCSServiceTest {

@@ -22,7 +22,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job S14: stopping the web application runs the pending removal timers, cancels the retention
+ * Stopping the web application runs the pending removal timers, cancels the retention
  * timers and closes the database.
  */
 public class XCSShutdownTest {
